@@ -82,10 +82,10 @@ public class BusinessInfoStore {
             business.setAddress(mCursor.getString(mCursor.getColumnIndex("ADDRESS")));
             // This may be an empty string, not only null, after clearLogoPath.
             business.setLogoPath(mCursor.getString(mCursor.getColumnIndex("LOGO_PATH")));
-            business.setPhone(mCursor.getString(mCursor.getColumnIndex("PHONE")));
+            business.setCompanyPhone(mCursor.getString(mCursor.getColumnIndex("PHONE")));
             business.setEmail(mCursor.getString(mCursor.getColumnIndex("EMAIL")));
             business.setWebsite(mCursor.getString(mCursor.getColumnIndex("WEBSITE")));
-            business.setOwnerName(mCursor.getString(mCursor.getColumnIndex("OWNER_NAME")));
+            business.setUserName(mCursor.getString(mCursor.getColumnIndex("OWNER_NAME")));
             business.setTax1Name(mCursor.getString(mCursor.getColumnIndex("TAX1_NAME")));
             business.setTax2Name(mCursor.getString(mCursor.getColumnIndex("TAX2_NAME")));
             business.setTax1(mCursor.getString(mCursor.getColumnIndex("TAX1")));
@@ -102,11 +102,11 @@ public class BusinessInfoStore {
      */
     public boolean saveBusinessInfo(CompanyInfo data) {
         ContentValues values = new ContentValues();
-        values.put("OWNER_NAME", data.getOwnerName());
+        values.put("OWNER_NAME", data.getUserName());
         values.put("COMPANY_NAME", data.getCompanyName());
         values.put("ADDRESS", data.getAddress());
         values.put("LOGO_PATH",data.getLogoPath());
-        values.put("PHONE", data.getPhone());
+        values.put("PHONE", data.getCompanyPhone());
         values.put("EMAIL", data.getEmail());
         values.put("WEBSITE", data.getWebsite());
 

@@ -16,6 +16,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.view.MenuItemCompat;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -139,7 +141,7 @@ public class AppHelper {
             refreshView.startAnimation(rotation);
             MenuItem refreshItem = menu.findItem(R.id.action_print);
             refreshItem.setActionView(R.layout.animation_refresh);
-            c.d.f.c_2.a(refreshItem, refreshView);
+            MenuItemCompat.setActionView(refreshItem, refreshView);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -88,7 +88,7 @@ public class ViewOrderWebView extends AppActivity {
 	        // get business details
 	        String businessName = companyInfo.getCompanyName();
 	        String businessAddress = companyInfo.getAddress();
-	        String businessPhone = companyInfo.getPhone();
+	        String businessPhone = companyInfo.getCompanyPhone();
 	        String businessEmail = companyInfo.getEmail();
 	        String businessUrl = companyInfo.getWebsite();
 	        
@@ -111,7 +111,7 @@ public class ViewOrderWebView extends AppActivity {
 	        {
 	        	// Quantities are summed rather than rows counted, so rows of 3 and 2 give 5 for
 	        	// the items total. A non-integer quantity throws here and ends the task.
-	        	totalQuantity += Integer.parseInt(thisOrder.getQuantity());
+	        	totalQuantity += Integer.parseInt(thisOrder.getPieces());
 								
 				// increment the serial number
 	        	srNo++;
@@ -121,7 +121,7 @@ public class ViewOrderWebView extends AppActivity {
 	        	// below.
 	        	String rowHead = "<tr>\n" +
 	        			"<td class=\"service\">"+(srNo)+"</td>\n" +
-	        			"<td class=\"desc\">"+thisOrder.getDescription()+"</td>\n" +
+	        			"<td class=\"desc\">"+thisOrder.getWoodType()+"</td>\n" +
 	        			"<td>"+thisOrder.getLength() +"<i id=\"unit_of\" >ft</i></td>\n";
 	        	
 	        	 
@@ -129,7 +129,7 @@ public class ViewOrderWebView extends AppActivity {
 				 
 	        	// Only BLOCK rows get the width and thickness cells; every other type gets a
 	        	// single girth cell.
-	        	if(thisOrder.getType().trim().equals("BLOCK"))
+	        	if(thisOrder.getOrderType().trim().equals("BLOCK"))
 	        	{
 	        		rowPart = "<td>"+thisOrder.getWidth()+"<i id=\"unit_of\" >in</i></td>"
 	        				   + "<td>"+thisOrder.getThickness()+"<i id=\"unit_of\" >in</i></td>";
@@ -139,8 +139,8 @@ public class ViewOrderWebView extends AppActivity {
 	        		rowPart = "<td>"+thisOrder.getGirth()+"<i id=\"unit_of\" >in</i></td>";
 	        	}
 	        	
-	        	String rowFoot = "<td>"+thisOrder.getQuantity()+"</td>\n"			+
-	        			"<td>"+thisOrder.getCubic()+" <i id=\"unit_of\" >ft³</i></td>\n"+
+	        	String rowFoot = "<td>"+thisOrder.getPieces()+"</td>\n"			+
+	        			"<td>"+thisOrder.getTotalCubic()+" <i id=\"unit_of\" >ft³</i></td>\n"+
 	        			"<td>"+thisOrder.getRate()+"</td>\n" +
 	        			"<td class=\"total\">"+thisOrder.getTotalAmount()+"/-</td>\n"+
 	        			"</tr>";				
@@ -153,7 +153,7 @@ public class ViewOrderWebView extends AppActivity {
 	        String columnSpanMain = "",columnSpanSmall = "",airDriedHead = "";
 	        
 	        // modify table according to wood type
-	        if(order.getType().equals("LOG"))
+	        if(order.getOrderType().equals("LOG"))
 	        {
 	        	airDriedHead = "<th>Girth</th>";
 				columnSpanSmall = "4";
@@ -173,28 +173,28 @@ public class ViewOrderWebView extends AppActivity {
 	        String taxRow1 = "";
 	        // A tax row appears only for a rate above zero. The rate text must parse as a number
 	        // or the task throws.
-	        if(Double.parseDouble(order.getTax1()) > 0)	
+	        if(Double.parseDouble(order.getTax1Amount()) > 0)	
 	        {	
 	        	// add tax 1 row
 	        	taxRow1 = "<tr><td colspan=\""+columnSpanMain+"\">"+ order.getTax1Name() +" ("+
-	        			order.getTax1()+"%"+")</td><td>"+order.getTax1Total()+"/-</td></tr>";
+	        			order.getTax1Amount()+"%"+")</td><td>"+order.getPaidAmount()+"/-</td></tr>";
 	        }
 	        	
 	        // append tax 2 row if tax 2 exists
 	        String taxInfo = taxRow1;
 	        // Holds the tax 1 row, then the tax 2 row; either one may be empty.
-	        if(Double.parseDouble(order.getTax2()) > 0)	{
+	        if(Double.parseDouble(order.getTax2Amount()) > 0)	{
 	        	
 	        	taxInfo = taxRow1 + "<tr><td colspan=\""+columnSpanMain+"\">"+
 	        			order.getTax2Name()
-	        	+" ("+order.getTax2()+"%"+")</td><td>"+order.getTax2Total()+"/-</td></tr>";
+	        	+" ("+order.getTax2Amount()+"%"+")</td><td>"+order.getDueAmount()+"/-</td></tr>";
 	        }
 	        	
 	        // generate bill html
 	        billHtml = AppHelper.readAssetText("index.html", context);
 	        
 	        // set file name
-	        pdfName = order.getBillNumber()+"_"+order.getCustomerName().replaceAll(" ", "").trim()+".pdf";
+	        pdfName = order.getNote()+"_"+order.getCustomerName().replaceAll(" ", "").trim()+".pdf";
 	        
 	        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
 	        String dateTimeGot = dateFormat.format(new Date());
@@ -213,7 +213,7 @@ public class ViewOrderWebView extends AppActivity {
 			billHtml = billHtml.replaceAll("%CUSTOMER_NAME%", order.getCustomerName())
 			.replaceAll("%CUSTOMER_PHONE%", order.getPhone())
 			.replaceAll("%INVOICE_DATE%",dateTimeGot)
-			.replaceAll("%INVOICE_NO%",order.getBillNumber());
+			.replaceAll("%INVOICE_NO%",order.getNote());
 					
 			billHtml = billHtml.replace("%COLSPAN_MAIN%", columnSpanMain);
 			billHtml = billHtml.replace("%COLSPAN%",columnSpanSmall ); 
@@ -221,12 +221,12 @@ public class ViewOrderWebView extends AppActivity {
 			billHtml = billHtml.replace("%ORDER_INFO%", dataHtml); 
 			billHtml = billHtml.replace("%TOTAL_ITEMS_COUNT%",String.valueOf(totalQuantity));
 			// The cubic total is the order-level value, not a sum of the rows.
-			billHtml = billHtml.replace("%TOTAL_CUBIC_SUM%",order.getCubic()+"<i id=\"unit_of\" >ft³</i>");
+			billHtml = billHtml.replace("%TOTAL_CUBIC_SUM%",order.getTotalCubic()+"<i id=\"unit_of\" >ft³</i>");
 			billHtml = billHtml.replace("%SUB_TOTAL_AMOUNT%",order.getTotalAmount());
 			billHtml = billHtml.replace("%TAX_INFO%",taxInfo);
 			billHtml = billHtml.replace("%TOTAL_DISCOUNT%",order.getDiscount());
-			billHtml = billHtml.replace("%OTHER_CHARGES%",order.getOtherCharges());
-			billHtml = billHtml.replace("%GRAND_TOTAL_AMOUNT%",order.getGrandTotal());
+			billHtml = billHtml.replace("%OTHER_CHARGES%",order.getAdvance());
+			billHtml = billHtml.replace("%GRAND_TOTAL_AMOUNT%",order.getBalance());
 			
 	        return null;	    
 		}

@@ -73,15 +73,15 @@ public class ViewSingleOrder extends AppActivity
 
 			taxSettings = new BusinessInfoStore(context).getBusinessInfo();
 			
-			System.out.println(order.getBillNumber()+" BILL NUMBER=========================================");
+			System.out.println(order.getNote()+" BILL NUMBER=========================================");
 			// A blank bill number marks an order that has never been recalculated.
 			// recalculateTotals sets one, so default taxes are copied in only on the first view.
-			if(order.getBillNumber().trim().isEmpty())
+			if(order.getNote().trim().isEmpty())
 			{
 				
 				System.out.println("SETTING TAX============================================");
-				order.setTax1(taxSettings.getTax1());
-				order.setTax2(taxSettings.getTax2());
+				order.setTax1Amount(taxSettings.getTax1());
+				order.setTax2Amount(taxSettings.getTax2());
 				order.setTax1Name(taxSettings.getTax1Name());
 				order.setTax2Name(taxSettings.getTax2Name());
 				
@@ -97,16 +97,16 @@ public class ViewSingleOrder extends AppActivity
 			
 			customerName.setText(order.getCustomerName());
 			phoneNumber.setText(order.getPhone());
-			dateText.setText(AppHelper.formatDateOnly(order.getDate()));
-			orderType.setText(order.getType());
-			totalCubic.setText(order.getCubic());
+			dateText.setText(AppHelper.formatDateOnly(order.getOrderDate()));
+			orderType.setText(order.getOrderType());
+			totalCubic.setText(order.getTotalCubic());
 			totalAmount.setText(order.getTotalAmount()+"/-");
 			
 			
 			taxName1.setText(order.getTax1Name());
 			taxName2.setText(order.getTax2Name());
-			tax1.setText(order.getTax1());
-			tax2.setText(order.getTax2());
+			tax1.setText(order.getTax1Amount());
+			tax2.setText(order.getTax2Amount());
 			
 			// Runs on every refresh, so even opening the screen writes the order back.
 			recalculateTotals();
@@ -127,9 +127,9 @@ public class ViewSingleOrder extends AppActivity
 		try {
 			// Non-numeric amounts throw here; the catch shows the error and nothing is saved.
 			BigDecimal totalAmount = new BigDecimal(order.getTotalAmount());	
-			BigDecimal tax1Value = new BigDecimal(order.getTax1());
-			BigDecimal tax2Value = new BigDecimal(order.getTax2());
-			BigDecimal otherCharges = new BigDecimal(order.getOtherCharges());
+			BigDecimal tax1Value = new BigDecimal(order.getTax1Amount());
+			BigDecimal tax2Value = new BigDecimal(order.getTax2Amount());
+			BigDecimal otherCharges = new BigDecimal(order.getAdvance());
 			BigDecimal discount = new BigDecimal(order.getDiscount());
 					
 			// tax1 total
@@ -144,7 +144,7 @@ public class ViewSingleOrder extends AppActivity
 					.add(otherCharges)
 					.subtract(discount);
 			
-			otherChargesText.setText(order.getOtherCharges()+"/-");
+			otherChargesText.setText(order.getAdvance()+"/-");
 			discountText.setText(order.getDiscount()+"/-");
 			
 			// Only the display is rounded to two decimals; the stored totals keep full precision.
@@ -154,17 +154,17 @@ public class ViewSingleOrder extends AppActivity
 			grandTotal.setText(AppHelper.formatTwoDecimals(grandTotalValue.toString())+"/-");
 			
 			// change values to order
-			order.setTax1Total(taxTotal1.toString());
-			order.setTax2Total(taxTotal2.toString());
-			order.setGrandTotal(grandTotalValue.toString());
+			order.setPaidAmount(taxTotal1.toString());
+			order.setDueAmount(taxTotal2.toString());
+			order.setBalance(grandTotalValue.toString());
 			
 			// generate bill number from order id and date
-			order.setBillNumber(AppHelper.buildOrderCode(order.getOrderId(), order.getDate()));
+			order.setNote(AppHelper.buildOrderCode(order.getOrderId(), order.getOrderDate()));
 			
-			billNumber.setText(order.getBillNumber());
+			billNumber.setText(order.getNote());
 			
 			// update database
-			boolean updated = new OrderStore(context).updateOrder(order);
+			boolean updated = new OrderStore(context).updateOrderTotals(order);
 		
 			// if updated
 			if(updated && ! justResumed)
@@ -368,12 +368,12 @@ public class ViewSingleOrder extends AppActivity
 	
 	public void onClickSetTax1(View view) {
 		
-		showTaxDialog(order.getTax1Name(),  order.getTax1(), "Tax 1");		
+		showTaxDialog(order.getTax1Name(),  order.getTax1Amount(), "Tax 1");		
 	}
 	
 	public void onClickSetTax2(View view) {
 		
-		showTaxDialog(order.getTax2Name(), order.getTax2(),"Tax 2");	
+		showTaxDialog(order.getTax2Name(), order.getTax2Amount(),"Tax 2");	
 	}
 	
 	public void onClickChangeDiscount(View view) {
@@ -384,7 +384,7 @@ public class ViewSingleOrder extends AppActivity
 	
 	public void onClickSetOtherCharges(View view) {
 		
-		showSingleFieldDialog("Set Other Charges","Other Charges", order.getOtherCharges());
+		showSingleFieldDialog("Set Other Charges","Other Charges", order.getAdvance());
 		
 	}
 	
@@ -439,7 +439,7 @@ public class ViewSingleOrder extends AppActivity
 		Intent intent = null;
 		
 		// if log order
-		if(order.getType().equals("LOG"))
+		if(order.getOrderType().equals("LOG"))
 		{			
 			intent = new Intent(context, WoodOrderLog.class);
 		}
@@ -451,7 +451,7 @@ public class ViewSingleOrder extends AppActivity
 		// add extras
 		intent.putExtra("KEY_CUSTOMER", order.getCustomerName());
 		intent.putExtra("KEY_PHONE", order.getPhone());
-		intent.putExtra("KEY_TYPE", order.getType());
+		intent.putExtra("KEY_TYPE", order.getOrderType());
 		
 		// add other extras from current order
 		intent.putExtra("KEY_ORDER_ID", order.getOrderId());

@@ -153,6 +153,7 @@ class CustomOrderAdapter extends ArrayAdapter<WoodOrder> {
                     //change to entered values
                     order.setWoodType(woodType);
                     order.setWidth(String.valueOf(width));
+                    order.setThickness(String.valueOf(thickness));
                     order.setLength(String.valueOf(length));
                     order.setPieces(String.valueOf(nos));
                     order.setRate(String.valueOf(rate));
@@ -220,10 +221,10 @@ class CustomOrderAdapter extends ArrayAdapter<WoodOrder> {
                         skipNextSelection = false;
                         rate.setText(order.getRate());
                     } else {
-                        // A later pick replaces the rate with that wood's log amount from the
+                        // A later pick replaces the rate with that wood's block amount from the
                         // price list.
-                        final String logAmount = woods.get(i).getLogAmount();
-                        rate.setText(logAmount);
+                        final String blockAmount = woods.get(i).getBlockAmount();
+                        rate.setText(blockAmount);
                     }
                 }
 

@@ -1,0 +1,5 @@
+package app.tasks.core;
+
+public interface OnCanceledListener {
+    void onCanceled();
+}

@@ -1,0 +1,5 @@
+package app.tasks.core;
+
+public interface OnFailureListener {
+    void onFailure(Exception ex);
+}
