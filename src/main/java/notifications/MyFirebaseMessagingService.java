@@ -25,9 +25,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             //Displaying data in log
             Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
             Log.d("MyFirebaseMsgService", "Notification Message Body: " + remoteMessage.getData().toString());
-            // The data map's toString() text is passed on, not JSON; showNotification and
-            // NotificationActivity both rework it into something JSONObject can parse.
-            showNotification(remoteMessage.getData().toString());
+            // The data map is passed on as JSON text, which showNotification and
+            // NotificationActivity both parse.
+            showNotification(new JSONObject(remoteMessage.getData()).toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -44,10 +44,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_ONE_SHOT);
         if (message != null) {
             try {
-                // Map.toString() gives text like {title=Sale, body=Teak}; swapping every "=" for
-                // ":" yields {title:Sale, body:Teak}, which JSONObject reads with unquoted keys
-                // and values. An "=" inside a value is swapped too.
-                message = message.replace("=", ":");
                 System.out.println(message+"  =======&&======");
                 // If "title" or "body" is missing, the JSONException is caught below and no
                 // notification is posted.

@@ -33,9 +33,7 @@ public class NotificationActivity extends AppActivity {
             Intent intent = getIntent();
             if (intent.getStringExtra("messageValue") != null) {
                 String message = intent.getStringExtra("messageValue");
-                // The extra holds the data map's toString() text, so it gets the same "=" to ":"
-                // rewrite as in the messaging service before parsing.
-                message = message.replace("=", ":");
+                // The extra holds the data map as JSON text, as the messaging service parses it.
                 System.out.println(message + "  =======&&======");
                 // A missing key throws; the exception is caught and the layout's own texts stay
                 // shown.

@@ -33,30 +33,21 @@ public class PushTest {
 
     @Test
     public void messagePostsNotificationThatOpensItsScreenAndTheApp() {
-        List<Notification> posted = push("title", "Sale", "body", "Teak");
+        List<Notification> posted = push("title", "Teak sale", "body", "Teak at 900 today");
         assertEquals(1, posted.size());
         Notification n = posted.get(0);
-        assertEquals("Sale", n.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Teak", n.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Teak sale", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Teak at 900 today", n.extras.getString(Notification.EXTRA_TEXT));
 
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(NotificationActivity.class.getName(), open.getComponent().getClassName());
         NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, open).setup().get();
-        assertEquals("Sale", ((TextView) screen.findViewById(R.id.txtNotificationHead)).getText().toString());
-        assertEquals("Teak", ((TextView) screen.findViewById(R.id.txtNotificationMessage)).getText().toString());
+        assertEquals("Teak sale", ((TextView) screen.findViewById(R.id.txtNotificationHead)).getText().toString());
+        assertEquals("Teak at 900 today", ((TextView) screen.findViewById(R.id.txtNotificationMessage)).getText().toString());
 
         logger.wood.seller.StartTest.press(screen, "Open App");
         assertEquals(Splash.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void titleAndBodyWithSpacesArePostedWhole() {
-        List<Notification> posted = push("title", "Teak sale", "body", "Teak at 900 today");
-        assertEquals("notifications posted", 1, posted.size());
-        Notification n = posted.get(0);
-        assertEquals("Teak sale", n.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Teak at 900 today", n.extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
