@@ -1,0 +1,64 @@
+package wood.orders;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+
+import app.db.OrderStore;
+import java.util.ArrayList;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Seeds orders through the app's store and presses layout buttons by their text. */
+final class Orders {
+    static OrderStore store() {
+        return new OrderStore(RuntimeEnvironment.getApplication());
+    }
+
+    /** A header dated "dd-MM-yyyy HH:mm:ss" with items given as pieces/cubic/amount triples. */
+    static String add(String customer, String type, String date, String... items) {
+        WoodOrder o = new WoodOrder();
+        o.setCustomerName(customer);
+        o.setPhone("98765");
+        o.setOrderType(type);
+        o.setOrderDate(date);
+        store().insertOrder(o);
+        String id = store().getLastOrderId();
+        for (int i = 0; i < items.length; i += 3) {
+            WoodOrder it = new WoodOrder();
+            it.setOrderId(id);
+            it.setOrderType(type);
+            it.setWoodType("Teak");
+            it.setLength("10");
+            it.setGirth("30");
+            it.setWidth("6");
+            it.setThickness("4");
+            it.setRate("500");
+            it.setPieces(items[i]);
+            it.setTotalCubic(items[i + 1]);
+            it.setTotalAmount(items[i + 2]);
+            store().saveOrderItem(it, true);
+        }
+        return id;
+    }
+
+    static String next(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Clicks the visible Button with exactly this text, then runs what it posted. */
+    static void press(Activity a, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v instanceof Button && ((Button) v).getText().toString().equals(text)) {
+                v.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no visible button " + text);
+    }
+}
