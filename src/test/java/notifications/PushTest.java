@@ -45,7 +45,7 @@ public class PushTest {
         assertEquals("Teak sale", ((TextView) screen.findViewById(R.id.txtNotificationHead)).getText().toString());
         assertEquals("Teak at 900 today", ((TextView) screen.findViewById(R.id.txtNotificationMessage)).getText().toString());
 
-        logger.wood.seller.StartTest.press(screen, "Open App");
+        TestApp.press(screen, "Open App");
         assertEquals(Splash.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }

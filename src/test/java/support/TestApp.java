@@ -3,12 +3,17 @@ package support;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import app.db.StoragePaths;
 import app.db.WoodPriceStore;
@@ -60,5 +65,19 @@ public final class TestApp {
         wood.setLogAmount(logPrice);
         wood.setBlockAmount(blockPrice);
         new WoodPriceStore(RuntimeEnvironment.getApplication()).saveWoodPrice(wood, true);
+    }
+
+    /** Clicks the view showing exactly this text, as a user presses a layout's button, and runs what it posted. */
+    public static void press(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isClickable() && ((TextView) view).getText().toString().equals(text)) {
+                view.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no view shows " + text);
     }
 }

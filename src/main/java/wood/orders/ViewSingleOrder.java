@@ -147,7 +147,7 @@ public class ViewSingleOrder extends AppActivity
 			otherChargesText.setText(order.getAdvance()+"/-");
 			discountText.setText(order.getDiscount()+"/-");
 			
-			// Only the display is rounded to two decimals; the stored totals keep full precision.
+			// Shown rounded to two decimals; WoodOrder's getters round the stored totals the same way.
 			tax1Total.setText(AppHelper.formatTwoDecimals(taxTotal1.toString())+"/-");
 			tax2Total.setText(AppHelper.formatTwoDecimals(taxTotal2.toString())+"/-");
 			

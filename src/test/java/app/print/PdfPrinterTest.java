@@ -7,7 +7,6 @@ import android.print.*;
 
 import app.db.StoragePaths;
 import java.io.*;
-import java.lang.reflect.InaccessibleObjectException;
 import java.nio.file.Files;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -55,12 +54,7 @@ public class PdfPrinterTest {
     }
 
     private String print(Pages pages) throws IOException {
-        try {
-            new PdfPrinter(a4).print(pages, new File(StoragePaths.billsDir), "240305001_Ravi.pdf");
-        } catch (InaccessibleObjectException e) {
-            // Robolectric's ParcelFileDescriptor.close() ends by reflecting into java.io, which the
-            // pom does not open (--add-opens java.base/java.io=ALL-UNNAMED); the file is closed by then.
-        }
+        new PdfPrinter(a4).print(pages, new File(StoragePaths.billsDir), "240305001_Ravi.pdf");
         assertFalse(pages.written.getFileDescriptor().valid());
         return new String(Files.readAllBytes(new File(StoragePaths.billsDir, "240305001_Ravi.pdf").toPath()));
     }

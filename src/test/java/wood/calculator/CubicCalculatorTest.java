@@ -32,9 +32,7 @@ public class CubicCalculatorTest {
     }
 
     private void press(String text) {
-        ArrayList<View> found = new ArrayList<>();
-        calc.findViewById(android.R.id.content).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) if (((TextView) v).getText().toString().equals(text)) v.performClick();
+        TestApp.press(calc, text);
     }
 
     private String text(int id) {

@@ -2,7 +2,7 @@ package wood.details;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static wood.orders.NewOrderTest.press;
+import static support.TestApp.press;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;

@@ -112,14 +112,14 @@ public class AllOrdersTest {
         open();
         assertEquals(List.of(), show(4));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.linearCustom).getVisibility());
-        Orders.press(screen, "Search");
+        TestApp.press(screen, "Search");
         assertEquals("Choose any option to search", ShadowToast.getTextOfLatestToast());
         assertNull(((ListView) screen.findViewById(R.id.listAllOrders)).getAdapter());
 
         pick(R.id.btnStart, 2024, Calendar.MARCH, 5);
         pick(R.id.btnEnd, 2024, Calendar.MARCH, 10);
         assertEquals("2024-03-05", ((Button) screen.findViewById(R.id.btnStart)).getText().toString());
-        Orders.press(screen, "Search");
+        TestApp.press(screen, "Search");
         ListAdapter a = ((ListView) screen.findViewById(R.id.listAllOrders)).getAdapter();
         assertEquals(2, a.getCount());
         assertEquals("M10", ((WoodOrder) a.getItem(0)).getCustomerName());

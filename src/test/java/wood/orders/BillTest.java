@@ -49,7 +49,7 @@ public class BillTest {
     }
 
     private Dialog savePdf() {
-        Orders.press(bill, "Save PDF");
+        TestApp.press(bill, "Save PDF");
         Dialog saved = ShadowDialog.getLatestDialog();
         assertEquals("240305001_RaviKumar.pdf", ((TextView) saved.findViewById(R.id.txtPdfNameCustom)).getText().toString());
         return saved;
@@ -71,7 +71,7 @@ public class BillTest {
         assertTrue(html.contains("Grand Total</b></td><td class=\"total\">1050.00/-"));
 
         // No print service runs under Robolectric: only the Print button's wiring is checked.
-        Orders.press(bill, "Print");
+        TestApp.press(bill, "Print");
         savePdf().findViewById(R.id.btnGoHome).performClick();
         assertEquals(MainActivity.class.getName(), Orders.next(bill));
         assertTrue(bill.isFinishing());

@@ -42,18 +42,12 @@ public class NewOrderTest {
         return Robolectric.buildActivity(WoodOrders.class).setup().get();
     }
 
-    /** Presses the layout's button showing this text (it has no id), so its android:onClick runs. */
-    public static void press(Activity screen, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        screen.findViewById(android.R.id.content).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-    }
 
     private EditText next(WoodOrders form, String name, String phone) {
         ((EditText) form.findViewById(R.id.edCustomerName)).setText(name);
         EditText phoneInput = form.findViewById(R.id.edCustomerPhone);
         phoneInput.setText(phone);
-        press(form, "Next");
+        TestApp.press(form, "Next");
         return phoneInput;
     }
 

@@ -48,17 +48,4 @@ final class Orders {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Clicks the visible Button with exactly this text, then runs what it posted. */
-    static void press(Activity a, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (v instanceof Button && ((Button) v).getText().toString().equals(text)) {
-                v.performClick();
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no visible button " + text);
-    }
 }

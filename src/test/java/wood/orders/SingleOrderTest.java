@@ -45,7 +45,7 @@ public class SingleOrderTest {
 
     /** Opens a field or tax dialog by its button, types the values and presses Save. */
     private Dialog fill(String button, String... values) {
-        Orders.press(screen, button);
+        TestApp.press(screen, button);
         Dialog d = ShadowDialog.getLatestDialog();
         int[] fields = values.length == 1 ? new int[]{R.id.edCustomOrderInfo} : new int[]{R.id.edTaxNameCustom, R.id.edTaxCustom};
         for (int i = 0; i < values.length; i++) ((EditText) d.findViewById(fields[i])).setText(values[i]);
@@ -76,7 +76,7 @@ public class SingleOrderTest {
         c.close();
         db.close();
 
-        Orders.press(screen, "View Bill");
+        TestApp.press(screen, "View Bill");
         assertEquals(ViewOrderWebView.class.getName(), Orders.next(screen));
     }
 
@@ -135,19 +135,19 @@ public class SingleOrderTest {
         ViewSingleOrder.editMode = true;
         open(block);
         OrderListActivity.suppressMenu = false;
-        Orders.press(screen, "Edit Items");
+        TestApp.press(screen, "Edit Items");
         assertEquals(WoodOrderBlock.class.getName(), Orders.next(screen));
         assertTrue(OrderListActivity.suppressMenu);
 
         String id = Orders.add("Anil", "LOG", "05-03-2024 10:00:00", "1", "1", "200");
         open(id);
-        Orders.press(screen, "Edit Items");
+        TestApp.press(screen, "Edit Items");
         Intent edit = shadowOf(screen).getNextStartedActivity();
         assertEquals(WoodOrderLog.class.getName(), edit.getComponent().getClassName());
         assertEquals(id, edit.getStringExtra("KEY_ORDER_ID"));
         assertEquals("Anil", edit.getStringExtra("KEY_CUSTOMER"));
 
-        Orders.press(screen, "Delete Order");
+        TestApp.press(screen, "Delete Order");
         assertNotNull(Orders.store().getOrder(id).getOrderId());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

@@ -72,7 +72,7 @@ public class BusinessInfoTest {
         assertEquals("Mill", edit(form, R.id.edCompanyName).getText().toString());
         assertEquals("1 Mill Road", edit(form, R.id.edAddress).getText().toString());
         edit(form, R.id.edCompanyPhone).setText(" 98765 ");
-        StartTest.press(form, "Save");
+        TestApp.press(form, "Save");
         ShadowLooper.idleMainLooper();
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
@@ -86,22 +86,22 @@ public class BusinessInfoTest {
         MyBusinessInfo form = open();
         EditText name = edit(form, R.id.edMyName), business = edit(form, R.id.edCompanyName),
                 phone = edit(form, R.id.edCompanyPhone);
-        StartTest.press(form, "Save");
+        TestApp.press(form, "Save");
         assertEquals("Enter Your Name", name.getError().toString());
         assertTrue(name.hasFocus());
         name.setText("Owner");
-        StartTest.press(form, "Save");
+        TestApp.press(form, "Save");
         assertEquals("Enter Business Name", business.getError().toString());
         assertTrue(business.hasFocus());
         business.setText("Mill");
         phone.setText(" 123 ");
-        StartTest.press(form, "Save");
+        TestApp.press(form, "Save");
         assertEquals("Invalid Phone Number", phone.getError().toString());
         assertTrue(phone.hasFocus());
         assertFalse(form.isFinishing());
         assertNull(stored().getCompanyName());
         phone.setText("1234");
-        StartTest.press(form, "Save");
+        TestApp.press(form, "Save");
         assertTrue(form.isFinishing());
         assertEquals("1234", stored().getCompanyPhone());
     }
@@ -154,16 +154,16 @@ public class BusinessInfoTest {
         assertEquals(100, written.getHeight());
         assertEquals(200, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
         assertEquals("", stored().getLogoPath());
-        StartTest.press(form, "Save");
+        TestApp.press(form, "Save");
         assertEquals(saved, stored().getLogoPath());
 
         form = open();
         logo = form.findViewById(R.id.imageBusinessLogo);
         assertEquals(100, ((BitmapDrawable) logo.getDrawable()).getBitmap().getHeight());
-        StartTest.press(form, "Clear Logo");
+        TestApp.press(form, "Clear Logo");
         assertEquals(R.drawable.gallery, shadowOf(logo.getDrawable()).getCreatedFromResId());
         assertEquals("", stored().getLogoPath());
-        StartTest.press(form, "Save");
+        TestApp.press(form, "Save");
         assertEquals("", stored().getLogoPath());
     }
 }

@@ -43,11 +43,6 @@ public class StartTest {
         Splash.alertMessage = "";
     }
 
-    public static void press(Activity a, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-    }
 
     private static String next(Activity a) {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
@@ -75,7 +70,7 @@ public class StartTest {
         File appDir = new File(StoragePaths.appDir);
         for (File f : appDir.listFiles()) f.delete();
         MainActivityModules m = modules();
-        press(m, "Billing");
+        TestApp.press(m, "Billing");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(m).getNextStartedActivity());
@@ -95,7 +90,7 @@ public class StartTest {
     public void permissionDialogCancelDenialAndPermissionAlreadyHeld() {
         shadowOf(app).denyPermissions(STORAGE);
         MainActivityModules m = modules();
-        press(m, "Billing");
+        TestApp.press(m, "Billing");
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btnCancelAlert).performClick();
         assertFalse(dialog.isShowing());
@@ -108,7 +103,7 @@ public class StartTest {
 
         shadowOf(app).grantPermissions(STORAGE);
         ShadowDialog.getLatestDialog().dismiss();
-        press(m, "Billing");
+        TestApp.press(m, "Billing");
         assertEquals(MainActivity.class.getName(), next(m));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -117,13 +112,13 @@ public class StartTest {
     public void modulesOtherButtonsAndBackAsksBeforeExit() {
         MainActivityModules m = modules();
         assertEquals("Ad", ((TextView) m.findViewById(R.id.adView)).getText().toString());
-        press(m, "How To Use");
+        TestApp.press(m, "How To Use");
         Intent view = shadowOf(m).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse(m.getString(R.string.howToUse)), view.getData());
-        press(m, "Cubic Calculator");
+        TestApp.press(m, "Cubic Calculator");
         assertEquals("wood.calculator.CubicCalculator", next(m));
-        press(m, "Coming Soon");
+        TestApp.press(m, "Coming Soon");
         assertEquals("Coming Soon...", ShadowToast.getTextOfLatestToast());
 
         m.onBackPressed();
@@ -149,7 +144,7 @@ public class StartTest {
                 {"Wood Prices", "wood.details.AddWoodDetails"}, {"Take Order", "wood.orders.WoodOrders"},
                 {"View All Orders", "wood.orders.ViewAllOrders"}};
         for (String[] b : buttons) {
-            press(main, b[0]);
+            TestApp.press(main, b[0]);
             assertEquals(b[0], b[1], next(main));
         }
     }

@@ -3,7 +3,7 @@ package wood.orders.add;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
-import static wood.orders.NewOrderTest.press;
+import static support.TestApp.press;
 
 import android.app.Activity;
 import android.content.DialogInterface;
