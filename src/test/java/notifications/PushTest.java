@@ -46,7 +46,7 @@ public class PushTest {
         assertEquals("Teak at 900 today", ((TextView) screen.findViewById(R.id.txtNotificationMessage)).getText().toString());
 
         TestApp.press(screen, "Open App");
-        assertEquals(Splash.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Splash.class.getName(), TestApp.next(screen));
         assertTrue(screen.isFinishing());
     }
 

@@ -80,4 +80,9 @@ public final class TestApp {
         }
         throw new AssertionError("no view shows " + text);
     }
+
+    /** The class name of the screen this one started last. */
+    public static String next(Activity screen) {
+        return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
+    }
 }

@@ -65,7 +65,7 @@ public class AllOrdersTest {
         row.findViewById(R.id.linearMain).performClick();
         assertEquals(id, ViewOrderWebView.orderId);
         assertTrue(ViewSingleOrder.editMode);
-        assertEquals(ViewSingleOrder.class.getName(), Orders.next(screen));
+        assertEquals(ViewSingleOrder.class.getName(), TestApp.next(screen));
     }
 
     @Test

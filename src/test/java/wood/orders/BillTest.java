@@ -73,7 +73,7 @@ public class BillTest {
         // No print service runs under Robolectric: only the Print button's wiring is checked.
         TestApp.press(bill, "Print");
         savePdf().findViewById(R.id.btnGoHome).performClick();
-        assertEquals(MainActivity.class.getName(), Orders.next(bill));
+        assertEquals(MainActivity.class.getName(), TestApp.next(bill));
         assertTrue(bill.isFinishing());
     }
 

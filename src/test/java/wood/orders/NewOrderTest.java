@@ -82,7 +82,7 @@ public class NewOrderTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(AddWoodDetails.class.getName(),
-                shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+                TestApp.next(form));
         assertTrue(form.isFinishing());
     }
 

@@ -1,17 +1,9 @@
 package wood.orders;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.view.View;
-import android.widget.Button;
-
 import app.db.OrderStore;
-import java.util.ArrayList;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-/** Seeds orders through the app's store and presses layout buttons by their text. */
+/** Seeds orders through the app's store. */
 final class Orders {
     static OrderStore store() {
         return new OrderStore(RuntimeEnvironment.getApplication());
@@ -42,10 +34,6 @@ final class Orders {
             store().saveOrderItem(it, true);
         }
         return id;
-    }
-
-    static String next(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
 }

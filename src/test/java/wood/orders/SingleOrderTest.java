@@ -77,7 +77,7 @@ public class SingleOrderTest {
         db.close();
 
         TestApp.press(screen, "View Bill");
-        assertEquals(ViewOrderWebView.class.getName(), Orders.next(screen));
+        assertEquals(ViewOrderWebView.class.getName(), TestApp.next(screen));
     }
 
     @Test
@@ -136,7 +136,7 @@ public class SingleOrderTest {
         open(block);
         OrderListActivity.suppressMenu = false;
         TestApp.press(screen, "Edit Items");
-        assertEquals(WoodOrderBlock.class.getName(), Orders.next(screen));
+        assertEquals(WoodOrderBlock.class.getName(), TestApp.next(screen));
         assertTrue(OrderListActivity.suppressMenu);
 
         String id = Orders.add("Anil", "LOG", "05-03-2024 10:00:00", "1", "1", "200");

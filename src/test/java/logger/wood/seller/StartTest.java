@@ -44,10 +44,6 @@ public class StartTest {
     }
 
 
-    private static String next(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void splashSubscribesAndOpensModulesWhenAnimationEnds() {
         ActivityController<Splash> c = Robolectric.buildActivity(Splash.class).create();
@@ -56,7 +52,7 @@ public class StartTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
         c.start().resume().visible();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertEquals(MainActivityModules.class.getName(), next(splash));
+        assertEquals(MainActivityModules.class.getName(), TestApp.next(splash));
         assertTrue(splash.isFinishing());
     }
 
@@ -83,7 +79,7 @@ public class StartTest {
         m.onRequestPermissionsResult(185, STORAGE, new int[]{0});
         assertTrue(new File(StoragePaths.billsDir).isDirectory());
         assertTrue(new File(appDir, "DATABASE").isDirectory());
-        assertEquals(MainActivity.class.getName(), next(m));
+        assertEquals(MainActivity.class.getName(), TestApp.next(m));
     }
 
     @Test
@@ -104,7 +100,7 @@ public class StartTest {
         shadowOf(app).grantPermissions(STORAGE);
         ShadowDialog.getLatestDialog().dismiss();
         TestApp.press(m, "Billing");
-        assertEquals(MainActivity.class.getName(), next(m));
+        assertEquals(MainActivity.class.getName(), TestApp.next(m));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -117,7 +113,7 @@ public class StartTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse(m.getString(R.string.howToUse)), view.getData());
         TestApp.press(m, "Cubic Calculator");
-        assertEquals("wood.calculator.CubicCalculator", next(m));
+        assertEquals("wood.calculator.CubicCalculator", TestApp.next(m));
         TestApp.press(m, "Coming Soon");
         assertEquals("Coming Soon...", ShadowToast.getTextOfLatestToast());
 
@@ -145,7 +141,7 @@ public class StartTest {
                 {"View All Orders", "wood.orders.ViewAllOrders"}};
         for (String[] b : buttons) {
             TestApp.press(main, b[0]);
-            assertEquals(b[0], b[1], next(main));
+            assertEquals(b[0], b[1], TestApp.next(main));
         }
     }
 
@@ -157,7 +153,7 @@ public class StartTest {
             ShadowToast.reset();
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             assertEquals("Please set your Business info", ShadowToast.getTextOfLatestToast());
-            assertEquals(MyBusinessInfo.class.getName(), next(main));
+            assertEquals(MyBusinessInfo.class.getName(), TestApp.next(main));
         }
     }
 }

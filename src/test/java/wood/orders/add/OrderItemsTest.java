@@ -132,7 +132,7 @@ public class OrderItemsTest {
         ViewSingleOrder.editMode = true;
         print(screen).get(0).performClick();
         assertEquals(ViewSingleOrder.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+                TestApp.next(screen));
         assertFalse(ViewSingleOrder.editMode);
         assertEquals(orderId, ViewOrderWebView.orderId);
     }
