@@ -1,11 +1,14 @@
 package wood.calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -53,6 +56,11 @@ public class CubicCalculatorTest {
         press("Calculate");
     }
 
+    private void onlyChecked(int checked, int unchecked) {
+        assertTrue(((RadioButton) calc.findViewById(checked)).isChecked());
+        assertFalse(((RadioButton) calc.findViewById(unchecked)).isChecked());
+    }
+
     private ListView recent() {
         return calc.findViewById(R.id.listRecentCalculations);
     }
@@ -68,6 +76,7 @@ public class CubicCalculatorTest {
         assertEquals("250.00", text(R.id.txtCalculatedAmount));
 
         press("Log");
+        onlyChecked(R.id.radioLog, R.id.radioBlock);
         assertEquals("Log Calculator", text(R.id.txtCalculateType));
         assertEquals(View.GONE, calc.findViewById(R.id.linearBlockCubic).getVisibility());
         assertEquals(View.GONE, calc.findViewById(R.id.linearCubicFeetResult).getVisibility());
@@ -81,6 +90,7 @@ public class CubicCalculatorTest {
         assertEquals("2.5", recentRow(1, R.id.txtCubic));
 
         press("Block");
+        onlyChecked(R.id.radioBlock, R.id.radioLog);
         assertEquals("Block Calculator", text(R.id.txtCalculateType));
         block("10", "6", "2", "3", "100");
         press("Reset");
