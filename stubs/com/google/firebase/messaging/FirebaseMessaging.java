@@ -1,5 +1,5 @@
 // Stand-in for the push service's FirebaseMessaging (the push SDK can't be had here): keeps the
-// topics subscribed to and a token made once for this install.
+// topics subscribed to and a token made once per run of the app, not kept.
 package com.google.firebase.messaging;
 
 import java.util.ArrayList;
