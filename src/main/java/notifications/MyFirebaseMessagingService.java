@@ -40,8 +40,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         intent.putExtra("messageValue",message);
+        // UPDATE_CURRENT puts this message's extras into a pending intent still held from an
+        // earlier one.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         if (message != null) {
             try {
                 System.out.println(message+"  =======&&======");

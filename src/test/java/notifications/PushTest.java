@@ -45,6 +45,9 @@ public class PushTest {
         assertEquals("Teak sale", ((TextView) screen.findViewById(R.id.txtNotificationHead)).getText().toString());
         assertEquals("Teak at 900 today", ((TextView) screen.findViewById(R.id.txtNotificationMessage)).getText().toString());
 
+        Intent later = shadowOf(push("title", "Oak sale", "body", "Oak at 700").get(0).contentIntent).getSavedIntent();
+        assertTrue(later.getStringExtra("messageValue").contains("Oak sale"));
+
         TestApp.press(screen, "Open App");
         assertEquals(Splash.class.getName(), TestApp.next(screen));
         assertTrue(screen.isFinishing());

@@ -112,7 +112,9 @@ public class BusinessInfoStore {
 
         openWritable();
         Cursor mCursor = db.query("BUSINESS_INFO", null, null, null, null, null, null);
-        if (mCursor.moveToNext()) {
+        boolean exists = mCursor.moveToNext();
+        mCursor.close();
+        if (exists) {
             if (db.update("BUSINESS_INFO", values, null, null) > 0) {
                 closeHelper();
                 return true;

@@ -184,6 +184,9 @@ public class OrderStore {
                 data.setDueAmount(mCursor.getString(mCursor.getColumnIndex("TAX2_TOTAL")));
                 // Item totals are summed from ORDERS for each order rather than read from the
                 // header.
+                if (itemCursor != null) {
+                    itemCursor.close();
+                }
                 itemCursor = db.rawQuery("SELECT SUM(TOTAL_CUBIC),SUM(TOTAL_AMOUNT) FROM ORDERS WHERE ORDER_ID=?", new String[]{String.valueOf(orderID)});
                 // A SUM query returns one row even when no items match, so an order without items
                 // takes this branch with NULL sums, not the else branch.
@@ -320,11 +323,13 @@ public class OrderStore {
 
         if (isNew) {
             if (db.insert("ORDERS", null, values) > 0) {
+                closeHelper();
                 return true;
             }
         } else {
             String where = "TABLE_ID=?";
             if (db.update("ORDERS", values, where, new String[]{data.getReceiptNo().trim()}) > 0) {
+                closeHelper();
                 return true;
             }
         }

@@ -31,8 +31,7 @@ public class StoragePaths {
             System.out.println("Creating directory: " + dir);
             boolean success = false;
             try {
-                file.mkdir();
-                success = true;
+                success = file.mkdir();
             } catch (SecurityException e) {
                 e.printStackTrace();
             }

@@ -37,7 +37,9 @@ public class WoodPriceStore {
 
     public boolean deleteWoodPrice(String rid) {
         openWritableDatabase();
-        return (database.delete("WOOD_PRICE", "COLUMN_ID=?", new String[]{rid}) > 0);
+        boolean deleted = (database.delete("WOOD_PRICE", "COLUMN_ID=?", new String[]{rid}) > 0);
+        closeDatabase();
+        return deleted;
     }
 
     public ArrayList<WoodDetail> getAllWoodPrices() {
@@ -55,6 +57,7 @@ public class WoodPriceStore {
             woodDetails.add(woodDetail);
             cursor.moveToNext();
         }
+        cursor.close();
         closeDatabase();
         return woodDetails;
     }
@@ -69,11 +72,13 @@ public class WoodPriceStore {
             SimpleDateFormat dateTimeFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
             values.put("CREATED_TIME", dateTimeFormat.format(new Date()));
             if (database.insert("WOOD_PRICE", null, values) > 0L) {
+                closeDatabase();
                 return true;
             }
         } else {
             String where = "COLUMN_ID=?";
             if (database.update("WOOD_PRICE", values, where, new String[]{wd.getRecordId().trim()}) > 0) {
+                closeDatabase();
                 return true;
             }
         }

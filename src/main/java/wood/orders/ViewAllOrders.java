@@ -42,14 +42,19 @@ public class ViewAllOrders extends AppActivity {
 	 */
 	private final String[] periodOptions = new String[]{"Last 30 Days", "This Month", "Last Month", "View All","Custom"};
 	/**
-	 * Dates go to the store as zero-padded year-month-day text.
+	 * Dates go to the store as zero-padded year-month-day text, in ASCII digits whatever the
+	 * device locale.
 	 */
-	private final SimpleDateFormat dateFormat = new SimpleDateFormat ("yyyy-MM-dd", Locale.getDefault ());
+	private final SimpleDateFormat dateFormat = new SimpleDateFormat ("yyyy-MM-dd", Locale.US);
 
 	/**
 	 * Matches the first spinner entry.
 	 */
 	private String selectedPeriod = "Last 30 Days";
+	/**
+	 * Each load's progress dialog, dismissed when the screen is destroyed so none outlives it.
+	 */
+	private final ArrayList<ProgressDialog> loadingDialogs = new ArrayList<> ();
 	
 	private void showDatePicker (final Button btn) {
 		DatePickerDialog.OnDateSetListener listener;
@@ -144,6 +149,10 @@ public class ViewAllOrders extends AppActivity {
 	private class LoadOrdersTask extends AsyncTask<Void, Void, Void> {
 		String startDate = "";
 		String endDate = "";
+		/**
+		 * The period chosen when this load was started; its dates and its query both use it.
+		 */
+		String period = selectedPeriod;
 		
 		ArrayList<WoodOrder> orders;
 		ProgressDialog progressDialog;
@@ -151,7 +160,7 @@ public class ViewAllOrders extends AppActivity {
 		@Override
 		protected Void doInBackground (Void... params) {
 			OrderStore orderStore = new OrderStore (getBaseContext ());
-			orders = orderStore.searchOrders (startDate, endDate, selectedPeriod);
+			orders = orderStore.searchOrders (startDate, endDate, period);
 			return null;
 		}
 		
@@ -159,6 +168,7 @@ public class ViewAllOrders extends AppActivity {
 		protected void onPostExecute (Void aVoid) {
 			super.onPostExecute (aVoid);
 			progressDialog.dismiss ();
+			loadingDialogs.remove (progressDialog);
 			WoodOrderAdapter adapter = new WoodOrderAdapter (context, R.layout.custom_order_all, orders);
 			ordersList.setAdapter (adapter);
 		}
@@ -170,9 +180,10 @@ public class ViewAllOrders extends AppActivity {
 			progressDialog.setMessage ("Loading...");
 			progressDialog.setCancelable (false);
 			progressDialog.show ();
+			loadingDialogs.add (progressDialog);
 			
 			Calendar cal = java.util.Calendar.getInstance ();
-			switch (selectedPeriod) {
+			switch (period) {
 				case "Last 30 Days":
 					
 					cal.setTime (new Date ());
@@ -239,5 +250,12 @@ public class ViewAllOrders extends AppActivity {
 		// Reloads every time the screen comes back to the front, using the current selection and,
 		// for Custom, the current button dates.
 		new LoadOrdersTask ().execute ();
+	}
+	
+	@Override
+	protected void onDestroy () {
+		for (ProgressDialog dialog : loadingDialogs)
+			dialog.dismiss ();
+		super.onDestroy ();
 	}
 }

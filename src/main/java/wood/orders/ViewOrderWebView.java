@@ -199,21 +199,20 @@ public class ViewOrderWebView extends AppActivity {
 	        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
 	        String dateTimeGot = dateFormat.format(new Date());
 	         
-	        // replaceAll treats '$' and '\' in the replacement as special, so values containing
-	        // them are not inserted as written. The later calls use literal replace.
-	        billHtml = billHtml.replaceAll("%COMPANY_NAME%", businessName)
-			.replaceAll("%COMPANY_ADDRESS%", businessAddress)
-			.replaceAll("%COMPANY_PHONE%", businessPhone)
-			.replaceAll("%COMPANY_EMAIL%", businessEmail)
-			.replaceAll("%COMPANY_WEBSITE%", businessUrl);
+	        // Literal replace, so values holding '$' or '\' are inserted as written.
+	        billHtml = billHtml.replace("%COMPANY_NAME%", businessName)
+			.replace("%COMPANY_ADDRESS%", businessAddress)
+			.replace("%COMPANY_PHONE%", businessPhone)
+			.replace("%COMPANY_EMAIL%", businessEmail)
+			.replace("%COMPANY_WEBSITE%", businessUrl);
 			
 	        // A relative logo path resolves against the asset base URL given at load time.
 	        billHtml = billHtml.replace("%LOGO_PATH%", companyInfo.getLogoPath());
 	         
-			billHtml = billHtml.replaceAll("%CUSTOMER_NAME%", order.getCustomerName())
-			.replaceAll("%CUSTOMER_PHONE%", order.getPhone())
-			.replaceAll("%INVOICE_DATE%",dateTimeGot)
-			.replaceAll("%INVOICE_NO%",order.getNote());
+			billHtml = billHtml.replace("%CUSTOMER_NAME%", order.getCustomerName())
+			.replace("%CUSTOMER_PHONE%", order.getPhone())
+			.replace("%INVOICE_DATE%",dateTimeGot)
+			.replace("%INVOICE_NO%",order.getNote());
 					
 			billHtml = billHtml.replace("%COLSPAN_MAIN%", columnSpanMain);
 			billHtml = billHtml.replace("%COLSPAN%",columnSpanSmall ); 
@@ -471,7 +470,7 @@ public class ViewOrderWebView extends AppActivity {
 				Uri uri = FileProvider.getUriForFile(context,getApplicationContext().getPackageName() + ".provider",filePath);
 
 			        ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(ViewOrderWebView.this);
-			        builder.setType("image/png");
+			        builder.setType("application/pdf");
 			        builder.setStream(uri);
 			        Intent share = builder.getIntent();
 

@@ -222,7 +222,8 @@ public class ViewSingleOrder extends AppActivity
 		dialog.show();
 		
 		// fieldName is passed as-is to updateOrderField. Discount falls through to Other Charges
-		// and gets the same settings. 8194 is a decimal number; 2 is a plain number.
+		// and gets the same settings. 8194 is a decimal number; 8193 text with capitalised
+		// words; 2 is a plain number.
 		switch(fieldName)
 		{
 		case "Discount":
@@ -237,7 +238,7 @@ public class ViewSingleOrder extends AppActivity
 			break;
 		
 		case "Name":
-			orderInfo.setInputType(8192);
+			orderInfo.setInputType(8193);
 			orderInfo.setFilters(new InputFilter[] 
 					{ new InputFilter.LengthFilter(15) });
 			break;
@@ -368,34 +369,46 @@ public class ViewSingleOrder extends AppActivity
 	
 	public void onClickSetTax1(View view) {
 		
+		if(order == null)
+			return;
 		showTaxDialog(order.getTax1Name(),  order.getTax1Amount(), "Tax 1");		
 	}
 	
 	public void onClickSetTax2(View view) {
 		
+		if(order == null)
+			return;
 		showTaxDialog(order.getTax2Name(), order.getTax2Amount(),"Tax 2");	
 	}
 	
 	public void onClickChangeDiscount(View view) {
 		
+		if(order == null)
+			return;
 		showSingleFieldDialog("Set Discount","Discount", order.getDiscount());
 				
 	}
 	
 	public void onClickSetOtherCharges(View view) {
 		
+		if(order == null)
+			return;
 		showSingleFieldDialog("Set Other Charges","Other Charges", order.getAdvance());
 		
 	}
 	
 	public void onClickChangeName(View view) {
 		
+		if(order == null)
+			return;
 		showSingleFieldDialog("Change Name","Name", order.getCustomerName());
 		
 	}
 	
 	public void onClickChangePhone(View view) {
 		
+		if(order == null)
+			return;
 		showSingleFieldDialog("Change Phone No.","Phone", order.getPhone());
 		
 	}
@@ -435,6 +448,8 @@ public class ViewSingleOrder extends AppActivity
 	 */
 	public void onClickEditOrder(View view) {
 		
+		if(order == null)
+			return;
 		// open the matching order editor
 		Intent intent = null;
 		

@@ -61,7 +61,8 @@ public class WoodOrders extends AppActivity {
             wood_order.setCustomerName(customer_name);
             wood_order.setPhone(customer_phone);
             wood_order.setOrderType(orderType);
-            SimpleDateFormat format = new SimpleDateFormat(str_time_format, Locale.getDefault());
+            // ASCII digits in any locale, as the store's date range search reads them.
+            SimpleDateFormat format = new SimpleDateFormat(str_time_format, Locale.US);
             Date date = new Date();
             wood_order.setOrderDate(format.format(date));
             boolean processed = dbOrder.insertOrder(wood_order);

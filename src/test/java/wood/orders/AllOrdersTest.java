@@ -98,6 +98,29 @@ public class AllOrdersTest {
         assertEquals(List.of("Older", "PrevFirst", "PrevLast", "ThisFirst", "Day31", "Day30"), show(3));
     }
 
+    @Test
+    public void orderMadeWhereTheLocaleHasOtherDigitsIsListed() {
+        Locale shown = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            TestApp.addWood("Teak", "100", "200");
+            WoodOrders form = Robolectric.buildActivity(WoodOrders.class).setup().get();
+            ((EditText) form.findViewById(R.id.edCustomerName)).setText("Ravi");
+            TestApp.press(form, "Next");
+            open();
+            assertEquals(List.of("Ravi"), show(0));
+        } finally {
+            Locale.setDefault(shown);
+        }
+    }
+
+    @Test
+    public void closingWhileOrdersLoadLeavesNoDialogShowing() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        Robolectric.buildActivity(ViewAllOrders.class).setup().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private void pick(int button, int year, int month, int day) {
         screen.findViewById(button).performClick();
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();

@@ -80,8 +80,9 @@ public class BillTest {
     @Test
     public void blockBillHasSizeCellsAndBothTaxRows() {
         Orders.store().updateOrderTax("CESS", "2.5", new WoodOrder(), "Tax 2");
-        String html = html(Orders.add("Ravi", "BLOCK", "05-03-2024 10:00:00", "2", "0.25", "200"));
+        String html = html(Orders.add("Ravi $5\\", "BLOCK", "05-03-2024 10:00:00", "2", "0.25", "200"));
         assertEquals(9, cells(html));
+        assertTrue(html.contains("Customer: Ravi $5\\</div>"));
         assertTrue(html.contains("<th>Width</th> <th>Thickness</th>"));
         assertTrue(html.contains("<td>6<i id=\"unit_of\" >in</i></td><td>4<i id=\"unit_of\" >in</i></td>"));
         assertTrue(html.contains("<td colspan=\"5\">Total"));
@@ -111,6 +112,7 @@ public class BillTest {
         saved.findViewById(R.id.btnShareFile).performClick();
         Intent share = shadowOf(bill).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("application/pdf", share.getType());
         assertEquals(uri, share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }

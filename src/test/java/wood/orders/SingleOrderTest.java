@@ -81,6 +81,17 @@ public class SingleOrderTest {
     }
 
     @Test
+    public void buttonsDoNothingBeforeTheOrderHasLoaded() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        open(Orders.add("Ravi", "LOG", "05-03-2024 10:00:00"));
+        for (String button : new String[]{"Change Name", "Change Phone", "Discount", "Other Charges", "Set Tax 1", "Set Tax 2", "Edit Items"}) {
+            TestApp.press(screen, button);
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void fieldDialogsRefuseBlankAndRecalculate() {
         String id = Orders.add("Ravi", "LOG", "05-03-2024 10:00:00", "3", "1.5", "1000");
         open(id);

@@ -13,8 +13,11 @@ import app.helpers.CompanyInfo;
 import app.helpers.ServerClient;
 import app.db.BusinessInfoStore;
 import app.db.OrderStore;
+import app.tasks.core.Task;
+import app.tasks.core.TaskExecutors;
 
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -85,9 +88,14 @@ class UserDataTask extends AsyncTask<Void, String, String> {
 
             String token = "";
             try {
-                // Task.getResult throws if the token is not ready yet. The inner catch then leaves
-                // an empty token and the post still goes out.
-                token = FirebaseMessaging.getInstance().getToken().getResult();
+                // Waits here, off the UI thread, for the token fetch to finish. If it failed,
+                // getResult throws; the inner catch then leaves an empty token and the post
+                // still goes out.
+                Task<String> tokenTask = FirebaseMessaging.getInstance().getToken();
+                final CountDownLatch tokenDone = new CountDownLatch(1);
+                tokenTask.addOnCompleteListener(TaskExecutors.executor, task -> tokenDone.countDown());
+                tokenDone.await();
+                token = tokenTask.getResult();
             } catch (Exception e) {
                 e.printStackTrace();
             }
