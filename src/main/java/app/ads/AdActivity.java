@@ -57,7 +57,7 @@ public class AdActivity extends Activity {
 
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        Log.i("Ad", loadAdError.c());
+                        Log.i("Ad", loadAdError.getMessage());
                         interstitialAd = null;
                     }
 

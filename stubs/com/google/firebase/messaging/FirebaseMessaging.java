@@ -25,8 +25,7 @@ public class FirebaseMessaging {
         return instance;
     }
 
-    /** Subscribes to a topic. */
-    public void w(String topic) {
+    public void subscribeToTopic(String topic) {
         topics.add(topic);
     }
 

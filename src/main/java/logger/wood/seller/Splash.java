@@ -52,7 +52,7 @@ public class Splash extends Activity implements Animation.AnimationListener {
 
         try {
             // Any exception here is only logged, so the splash still proceeds.
-            FirebaseMessaging.getInstance().w("woodTimberCalculator");
+            FirebaseMessaging.getInstance().subscribeToTopic("woodTimberCalculator");
 
         } catch (Exception e) {
             e.printStackTrace();
