@@ -105,8 +105,8 @@ public class OrderStore {
     }
 
     /**
-     * Returns an empty list when the order has no items. TABLE_ID travels in receiptNo, and
-     * saveOrderItem uses it as the update key.
+     * Returns an empty list when the order has no items. saveOrderItem uses TABLE_ID as the
+     * update key.
      */
     public ArrayList<WoodOrder> getOrderItems(String orderID) {
         ArrayList<WoodOrder> mWoodOrders = new ArrayList<>();
@@ -117,7 +117,7 @@ public class OrderStore {
         mCursor.moveToFirst();
         while (!mCursor.isAfterLast()) {
             WoodOrder data = new WoodOrder();
-            data.setReceiptNo(mCursor.getString(mCursor.getColumnIndex("TABLE_ID")));
+            data.setTableId(mCursor.getString(mCursor.getColumnIndex("TABLE_ID")));
             data.setOrderId(mCursor.getString(mCursor.getColumnIndex("ORDER_ID")));
             data.setOrderType(mCursor.getString(mCursor.getColumnIndex("ORDER_TYPE")));
             data.setWoodType(mCursor.getString(mCursor.getColumnIndex("WOOD_NAME")));
@@ -170,18 +170,15 @@ public class OrderStore {
                 data.setPhone(mCursor.getString(mCursor.getColumnIndex("PHONE")));
                 data.setOrderDate(mCursor.getString(mCursor.getColumnIndex("CREATED_TIME")));
                 data.setDiscount(mCursor.getString(mCursor.getColumnIndex("DISCOUNT")));
-                // Several columns hold other fields: OTHER_CHARGES holds advance, GRAND_TOTAL
-                // balance, BILL_NUMBER note, TAX1_TOTAL paid and TAX2_TOTAL due. getOrder and
-                // updateOrderTotals use the same mapping.
-                data.setAdvance(mCursor.getString(mCursor.getColumnIndex("OTHER_CHARGES")));
+                data.setOtherCharges(mCursor.getString(mCursor.getColumnIndex("OTHER_CHARGES")));
                 data.setTax1Name(mCursor.getString(mCursor.getColumnIndex("TAX1_NAME")));
                 data.setTax2Name(mCursor.getString(mCursor.getColumnIndex("TAX2_NAME")));
-                data.setTax1Amount(mCursor.getString(mCursor.getColumnIndex("TAX1")));
-                data.setTax2Amount(mCursor.getString(mCursor.getColumnIndex("TAX2")));
-                data.setBalance(mCursor.getString(mCursor.getColumnIndex("GRAND_TOTAL")));
-                data.setNote(mCursor.getString(mCursor.getColumnIndex("BILL_NUMBER")));
-                data.setPaidAmount(mCursor.getString(mCursor.getColumnIndex("TAX1_TOTAL")));
-                data.setDueAmount(mCursor.getString(mCursor.getColumnIndex("TAX2_TOTAL")));
+                data.setTax1(mCursor.getString(mCursor.getColumnIndex("TAX1")));
+                data.setTax2(mCursor.getString(mCursor.getColumnIndex("TAX2")));
+                data.setGrandTotal(mCursor.getString(mCursor.getColumnIndex("GRAND_TOTAL")));
+                data.setBillNumber(mCursor.getString(mCursor.getColumnIndex("BILL_NUMBER")));
+                data.setTax1Total(mCursor.getString(mCursor.getColumnIndex("TAX1_TOTAL")));
+                data.setTax2Total(mCursor.getString(mCursor.getColumnIndex("TAX2_TOTAL")));
                 // Item totals are summed from ORDERS for each order rather than read from the
                 // header.
                 if (itemCursor != null) {
@@ -250,15 +247,15 @@ public class OrderStore {
                 data.setOrderType(mCursor.getString(mCursor.getColumnIndex("ORDER_TYPE")));
                 data.setPhone(mCursor.getString(mCursor.getColumnIndex("PHONE")));
                 data.setDiscount(mCursor.getString(mCursor.getColumnIndex("DISCOUNT")));
-                data.setAdvance(mCursor.getString(mCursor.getColumnIndex("OTHER_CHARGES")));
+                data.setOtherCharges(mCursor.getString(mCursor.getColumnIndex("OTHER_CHARGES")));
                 data.setTax1Name(mCursor.getString(mCursor.getColumnIndex("TAX1_NAME")));
                 data.setTax2Name(mCursor.getString(mCursor.getColumnIndex("TAX2_NAME")));
-                data.setTax1Amount(mCursor.getString(mCursor.getColumnIndex("TAX1")));
-                data.setTax2Amount(mCursor.getString(mCursor.getColumnIndex("TAX2")));
-                data.setBalance(mCursor.getString(mCursor.getColumnIndex("GRAND_TOTAL")));
-                data.setNote(mCursor.getString(mCursor.getColumnIndex("BILL_NUMBER")));
-                data.setPaidAmount(mCursor.getString(mCursor.getColumnIndex("TAX1_TOTAL")));
-                data.setDueAmount(mCursor.getString(mCursor.getColumnIndex("TAX2_TOTAL")));
+                data.setTax1(mCursor.getString(mCursor.getColumnIndex("TAX1")));
+                data.setTax2(mCursor.getString(mCursor.getColumnIndex("TAX2")));
+                data.setGrandTotal(mCursor.getString(mCursor.getColumnIndex("GRAND_TOTAL")));
+                data.setBillNumber(mCursor.getString(mCursor.getColumnIndex("BILL_NUMBER")));
+                data.setTax1Total(mCursor.getString(mCursor.getColumnIndex("TAX1_TOTAL")));
+                data.setTax2Total(mCursor.getString(mCursor.getColumnIndex("TAX2_TOTAL")));
             }
             mCursor.close();
             closeHelper();
@@ -301,8 +298,8 @@ public class OrderStore {
     }
 
     /**
-     * isNew inserts a new item row. Otherwise the row whose TABLE_ID equals the trimmed receiptNo
-     * is updated, so receiptNo must be non-null for updates.
+     * isNew inserts a new item row. Otherwise the row whose TABLE_ID equals the trimmed tableId
+     * is updated, so tableId must be non-null for updates.
      */
     public boolean saveOrderItem(WoodOrder data, boolean isNew) {
         ContentValues values = new ContentValues();
@@ -328,7 +325,7 @@ public class OrderStore {
             }
         } else {
             String where = "TABLE_ID=?";
-            if (db.update("ORDERS", values, where, new String[]{data.getReceiptNo().trim()}) > 0) {
+            if (db.update("ORDERS", values, where, new String[]{data.getTableId().trim()}) > 0) {
                 closeHelper();
                 return true;
             }
@@ -442,19 +439,19 @@ public class OrderStore {
     }
 
     /**
-     * Writes tax amounts and names, plus paid into TAX1_TOTAL, due into TAX2_TOTAL, balance into
-     * GRAND_TOTAL and note into BILL_NUMBER. This matches how searchOrders and getOrder read them.
+     * Writes tax rates and names, tax totals, grand total and bill number. This matches how
+     * searchOrders and getOrder read them.
      */
     public boolean updateOrderTotals(WoodOrder order) {
         ContentValues values = new ContentValues();
-        values.put("TAX1", order.getTax1Amount());
-        values.put("TAX2", order.getTax2Amount());
+        values.put("TAX1", order.getTax1());
+        values.put("TAX2", order.getTax2());
         values.put("TAX1_NAME", order.getTax1Name());
         values.put("TAX2_NAME", order.getTax2Name());
-        values.put("TAX1_TOTAL", order.getPaidAmount());
-        values.put("TAX2_TOTAL", order.getDueAmount());
-        values.put("GRAND_TOTAL", order.getBalance());
-        values.put("BILL_NUMBER", order.getNote());
+        values.put("TAX1_TOTAL", order.getTax1Total());
+        values.put("TAX2_TOTAL", order.getTax2Total());
+        values.put("GRAND_TOTAL", order.getGrandTotal());
+        values.put("BILL_NUMBER", order.getBillNumber());
         openWritable();
         String where = "ORDER_ID=?";
         int result = db.update("ORDERS_MASTER", values, where, new String[]{String.valueOf(order.getOrderId())});

@@ -173,28 +173,28 @@ public class ViewOrderWebView extends AppActivity {
 	        String taxRow1 = "";
 	        // A tax row appears only for a rate above zero. The rate text must parse as a number
 	        // or the task throws.
-	        if(Double.parseDouble(order.getTax1Amount()) > 0)	
+	        if(Double.parseDouble(order.getTax1()) > 0)	
 	        {	
 	        	// add tax 1 row
 	        	taxRow1 = "<tr><td colspan=\""+columnSpanMain+"\">"+ order.getTax1Name() +" ("+
-	        			order.getTax1Amount()+"%"+")</td><td>"+order.getPaidAmount()+"/-</td></tr>";
+	        			order.getTax1()+"%"+")</td><td>"+order.getTax1Total()+"/-</td></tr>";
 	        }
 	        	
 	        // append tax 2 row if tax 2 exists
 	        String taxInfo = taxRow1;
 	        // Holds the tax 1 row, then the tax 2 row; either one may be empty.
-	        if(Double.parseDouble(order.getTax2Amount()) > 0)	{
+	        if(Double.parseDouble(order.getTax2()) > 0)	{
 	        	
 	        	taxInfo = taxRow1 + "<tr><td colspan=\""+columnSpanMain+"\">"+
 	        			order.getTax2Name()
-	        	+" ("+order.getTax2Amount()+"%"+")</td><td>"+order.getDueAmount()+"/-</td></tr>";
+	        	+" ("+order.getTax2()+"%"+")</td><td>"+order.getTax2Total()+"/-</td></tr>";
 	        }
 	        	
 	        // generate bill html
 	        billHtml = AppHelper.readAssetText("index.html", context);
 	        
 	        // set file name
-	        pdfName = order.getNote()+"_"+order.getCustomerName().replaceAll(" ", "").trim()+".pdf";
+	        pdfName = order.getBillNumber()+"_"+order.getCustomerName().replaceAll(" ", "").trim()+".pdf";
 	        
 	        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
 	        String dateTimeGot = dateFormat.format(new Date());
@@ -212,7 +212,7 @@ public class ViewOrderWebView extends AppActivity {
 			billHtml = billHtml.replace("%CUSTOMER_NAME%", order.getCustomerName())
 			.replace("%CUSTOMER_PHONE%", order.getPhone())
 			.replace("%INVOICE_DATE%",dateTimeGot)
-			.replace("%INVOICE_NO%",order.getNote());
+			.replace("%INVOICE_NO%",order.getBillNumber());
 					
 			billHtml = billHtml.replace("%COLSPAN_MAIN%", columnSpanMain);
 			billHtml = billHtml.replace("%COLSPAN%",columnSpanSmall ); 
@@ -224,8 +224,8 @@ public class ViewOrderWebView extends AppActivity {
 			billHtml = billHtml.replace("%SUB_TOTAL_AMOUNT%",order.getTotalAmount());
 			billHtml = billHtml.replace("%TAX_INFO%",taxInfo);
 			billHtml = billHtml.replace("%TOTAL_DISCOUNT%",order.getDiscount());
-			billHtml = billHtml.replace("%OTHER_CHARGES%",order.getAdvance());
-			billHtml = billHtml.replace("%GRAND_TOTAL_AMOUNT%",order.getBalance());
+			billHtml = billHtml.replace("%OTHER_CHARGES%",order.getOtherCharges());
+			billHtml = billHtml.replace("%GRAND_TOTAL_AMOUNT%",order.getGrandTotal());
 			
 	        return null;	    
 		}

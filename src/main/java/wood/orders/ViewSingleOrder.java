@@ -73,15 +73,15 @@ public class ViewSingleOrder extends AppActivity
 
 			taxSettings = new BusinessInfoStore(context).getBusinessInfo();
 			
-			System.out.println(order.getNote()+" BILL NUMBER=========================================");
+			System.out.println(order.getBillNumber()+" BILL NUMBER=========================================");
 			// A blank bill number marks an order that has never been recalculated.
 			// recalculateTotals sets one, so default taxes are copied in only on the first view.
-			if(order.getNote().trim().isEmpty())
+			if(order.getBillNumber().trim().isEmpty())
 			{
 				
 				System.out.println("SETTING TAX============================================");
-				order.setTax1Amount(taxSettings.getTax1());
-				order.setTax2Amount(taxSettings.getTax2());
+				order.setTax1(taxSettings.getTax1());
+				order.setTax2(taxSettings.getTax2());
 				order.setTax1Name(taxSettings.getTax1Name());
 				order.setTax2Name(taxSettings.getTax2Name());
 				
@@ -105,8 +105,8 @@ public class ViewSingleOrder extends AppActivity
 			
 			taxName1.setText(order.getTax1Name());
 			taxName2.setText(order.getTax2Name());
-			tax1.setText(order.getTax1Amount());
-			tax2.setText(order.getTax2Amount());
+			tax1.setText(order.getTax1());
+			tax2.setText(order.getTax2());
 			
 			// Runs on every refresh, so even opening the screen writes the order back.
 			recalculateTotals();
@@ -127,9 +127,9 @@ public class ViewSingleOrder extends AppActivity
 		try {
 			// Non-numeric amounts throw here; the catch shows the error and nothing is saved.
 			BigDecimal totalAmount = new BigDecimal(order.getTotalAmount());	
-			BigDecimal tax1Value = new BigDecimal(order.getTax1Amount());
-			BigDecimal tax2Value = new BigDecimal(order.getTax2Amount());
-			BigDecimal otherCharges = new BigDecimal(order.getAdvance());
+			BigDecimal tax1Value = new BigDecimal(order.getTax1());
+			BigDecimal tax2Value = new BigDecimal(order.getTax2());
+			BigDecimal otherCharges = new BigDecimal(order.getOtherCharges());
 			BigDecimal discount = new BigDecimal(order.getDiscount());
 					
 			// tax1 total
@@ -144,7 +144,7 @@ public class ViewSingleOrder extends AppActivity
 					.add(otherCharges)
 					.subtract(discount);
 			
-			otherChargesText.setText(order.getAdvance()+"/-");
+			otherChargesText.setText(order.getOtherCharges()+"/-");
 			discountText.setText(order.getDiscount()+"/-");
 			
 			// Shown rounded to two decimals; WoodOrder's getters round the stored totals the same way.
@@ -154,14 +154,14 @@ public class ViewSingleOrder extends AppActivity
 			grandTotal.setText(AppHelper.formatTwoDecimals(grandTotalValue.toString())+"/-");
 			
 			// change values to order
-			order.setPaidAmount(taxTotal1.toString());
-			order.setDueAmount(taxTotal2.toString());
-			order.setBalance(grandTotalValue.toString());
+			order.setTax1Total(taxTotal1.toString());
+			order.setTax2Total(taxTotal2.toString());
+			order.setGrandTotal(grandTotalValue.toString());
 			
 			// generate bill number from order id and date
-			order.setNote(AppHelper.buildOrderCode(order.getOrderId(), order.getOrderDate()));
+			order.setBillNumber(AppHelper.buildOrderCode(order.getOrderId(), order.getOrderDate()));
 			
-			billNumber.setText(order.getNote());
+			billNumber.setText(order.getBillNumber());
 			
 			// update database
 			boolean updated = new OrderStore(context).updateOrderTotals(order);
@@ -371,14 +371,14 @@ public class ViewSingleOrder extends AppActivity
 		
 		if(order == null)
 			return;
-		showTaxDialog(order.getTax1Name(),  order.getTax1Amount(), "Tax 1");		
+		showTaxDialog(order.getTax1Name(),  order.getTax1(), "Tax 1");		
 	}
 	
 	public void onClickSetTax2(View view) {
 		
 		if(order == null)
 			return;
-		showTaxDialog(order.getTax2Name(), order.getTax2Amount(),"Tax 2");	
+		showTaxDialog(order.getTax2Name(), order.getTax2(),"Tax 2");	
 	}
 	
 	public void onClickChangeDiscount(View view) {
@@ -393,7 +393,7 @@ public class ViewSingleOrder extends AppActivity
 		
 		if(order == null)
 			return;
-		showSingleFieldDialog("Set Other Charges","Other Charges", order.getAdvance());
+		showSingleFieldDialog("Set Other Charges","Other Charges", order.getOtherCharges());
 		
 	}
 	

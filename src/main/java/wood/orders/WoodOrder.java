@@ -9,7 +9,7 @@ import app.helpers.AppHelper;
 public class WoodOrder {
     private String customerName;
     private String phone;
-    private String receiptNo;
+    private String tableId;
     private String orderId;
     private String orderType;
     private String woodType;
@@ -23,18 +23,18 @@ public class WoodOrder {
     private String totalAmount;
     private String orderDate;
     private String discount;
-    private String advance;
-    private String balance;
+    private String otherCharges;
+    private String grandTotal;
     private String tax1Name;
-    private String tax1Amount;
+    private String tax1;
     private String tax2Name;
-    private String tax2Amount;
-    private String paidAmount;
-    private String dueAmount;
-    private String note;
+    private String tax2;
+    private String tax1Total;
+    private String tax2Total;
+    private String billNumber;
 
     /**
-     * Measurements start at "0" and money at "0.00". Only customer name, phone, receipt number,
+     * Measurements start at "0" and money at "0.00". Only customer name, phone, table id,
      * order id, order type and wood type stay null until set. The tax names default to the labels
      * "Tax 1" and "Tax 2", and the date starts empty until WoodOrders sets it on creation.
      */
@@ -49,15 +49,15 @@ public class WoodOrder {
         this.totalAmount = "0.00";
         this.orderDate = "";
         this.discount = "0.00";
-        this.advance = "0.00";
-        this.balance = "0.00";
+        this.otherCharges = "0.00";
+        this.grandTotal = "0.00";
         this.tax1Name = "Tax 1";
-        this.tax1Amount = "0.00";
+        this.tax1 = "0.00";
         this.tax2Name = "Tax 2";
-        this.tax2Amount = "0.00";
-        this.paidAmount  = "0.00";
-        this.dueAmount  = "0.00";
-        this.note  = "";
+        this.tax2 = "0.00";
+        this.tax1Total  = "0.00";
+        this.tax2Total  = "0.00";
+        this.billNumber  = "";
     }
 
     public void setCustomerName(String customerName) {
@@ -72,8 +72,8 @@ public class WoodOrder {
         this.girth = girth;
     }
 
-    public void setBalance(String balance) {
-        this.balance = balance;
+    public void setGrandTotal(String grandTotal) {
+        this.grandTotal = grandTotal;
     }
 
     public void setLength(String length) {
@@ -92,8 +92,8 @@ public class WoodOrder {
         this.orderType = orderType;
     }
 
-    public void setAdvance(String advance) {
-        this.advance = advance;
+    public void setOtherCharges(String otherCharges) {
+        this.otherCharges = otherCharges;
     }
 
     public void setPhone(String phone) {
@@ -104,8 +104,8 @@ public class WoodOrder {
         this.rate = rate;
     }
 
-    public void setReceiptNo(String receiptNo) {
-        this.receiptNo = receiptNo;
+    public void setTableId(String tableId) {
+        this.tableId = tableId;
     }
 
     public void setThickness(String thickness) {
@@ -145,12 +145,12 @@ public class WoodOrder {
     }
 
     /**
-     * Balance, advance, discount, paid and due are stored exactly as given. They are run through
-     * AppHelper.formatTwoDecimals only when read, while totals and tax amounts are returned
-     * unchanged.
+     * Grand total, other charges, discount and the two tax totals are stored exactly as given.
+     * They are run through AppHelper.formatTwoDecimals only when read, while item totals and tax
+     * rates are returned unchanged.
      */
-    public String getBalance() {
-        return AppHelper.formatTwoDecimals(balance);
+    public String getGrandTotal() {
+        return AppHelper.formatTwoDecimals(grandTotal);
     }
 
     public String getLength() {
@@ -169,8 +169,8 @@ public class WoodOrder {
         return orderType;
     }
 
-    public String getAdvance() {
-        return AppHelper.formatTwoDecimals(advance);
+    public String getOtherCharges() {
+        return AppHelper.formatTwoDecimals(otherCharges);
     }
 
     public String getPhone() {
@@ -181,8 +181,8 @@ public class WoodOrder {
         return rate;
     }
 
-    public String getReceiptNo() {
-        return receiptNo;
+    public String getTableId() {
+        return tableId;
     }
 
     public String getThickness() {
@@ -217,36 +217,36 @@ public class WoodOrder {
         return AppHelper.formatTwoDecimals(discount);
     }
 
-    public String getTax1Amount() {
-        return tax1Amount;
+    public String getTax1() {
+        return tax1;
     }
 
-    public void setTax1Amount(String tax1Amount) {
-        this.tax1Amount = tax1Amount;
+    public void setTax1(String tax1) {
+        this.tax1 = tax1;
     }
 
-    public String getPaidAmount() {
-        return AppHelper.formatTwoDecimals(paidAmount);
+    public String getTax1Total() {
+        return AppHelper.formatTwoDecimals(tax1Total);
     }
 
-    public void setPaidAmount(String paidAmount) {
-        this.paidAmount = paidAmount;
+    public void setTax1Total(String tax1Total) {
+        this.tax1Total = tax1Total;
     }
 
-    public String getTax2Amount() {
-        return tax2Amount;
+    public String getTax2() {
+        return tax2;
     }
 
-    public void setTax2Amount(String tax2Amount) {
-        this.tax2Amount = tax2Amount;
+    public void setTax2(String tax2) {
+        this.tax2 = tax2;
     }
 
-    public String getDueAmount() {
-        return AppHelper.formatTwoDecimals(dueAmount);
+    public String getTax2Total() {
+        return AppHelper.formatTwoDecimals(tax2Total);
     }
 
-    public void setDueAmount(String dueAmount) {
-        this.dueAmount = dueAmount;
+    public void setTax2Total(String tax2Total) {
+        this.tax2Total = tax2Total;
     }
 
     public String getTax1Name() {
@@ -265,11 +265,11 @@ public class WoodOrder {
         this.tax2Name = tax2Name;
     }
 
-    public String getNote() {
-        return note;
+    public String getBillNumber() {
+        return billNumber;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setBillNumber(String billNumber) {
+        this.billNumber = billNumber;
     }
 }

@@ -36,12 +36,12 @@ public class DatabaseTest {
     public void newDatabaseHoldsEveryTable() {
         OrderStore orders = new OrderStore(context);
         WoodOrder order = newOrder(orders);
-        order.setNote("240305001");
+        order.setBillNumber("240305001");
         orders.updateOrderTotals(order);
         TestApp.addWood("Teak", "100", "200");
         TestApp.saveBusiness("Mill", "12345");
 
-        assertEquals("240305001", orders.getOrder(order.getOrderId()).getNote());
+        assertEquals("240305001", orders.getOrder(order.getOrderId()).getBillNumber());
         assertEquals(1, new WoodPriceStore(context).getAllWoodPrices().size());
         assertEquals("Mill", new BusinessInfoStore(context).getBusinessInfo().getCompanyName());
     }
@@ -60,7 +60,7 @@ public class DatabaseTest {
         WoodOrder old = orders.getOrder("1");
         assertEquals("Old", old.getCustomerName());
         assertEquals("Tax 1", old.getTax1Name());
-        assertEquals("", old.getNote());
+        assertEquals("", old.getBillNumber());
         TestApp.saveBusiness("Mill", "12345");
         assertEquals("12345", new BusinessInfoStore(context).getBusinessInfo().getCompanyPhone());
     }

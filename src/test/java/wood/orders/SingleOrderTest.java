@@ -111,8 +111,8 @@ public class SingleOrderTest {
         assertEquals("Anil", text(R.id.txtCustomerName));
         WoodOrder saved = Orders.store().getOrder(id);
         assertEquals("12345678", saved.getPhone());
-        assertEquals("50.50", saved.getAdvance());
-        assertEquals("950.50", saved.getBalance());
+        assertEquals("50.50", saved.getOtherCharges());
+        assertEquals("950.50", saved.getGrandTotal());
     }
 
     @Test
