@@ -50,14 +50,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // If "title" or "body" is missing, the JSONException is caught below and no
                 // notification is posted.
                 String title = new JSONObject(message).getString("title");
-                String assetName = new JSONObject(message).getString("body");
+                String body = new JSONObject(message).getString("body");
 
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 NotificationCompat.Builder notificationBuilder =
                         new NotificationCompat.Builder(this)
                                 .setSmallIcon(R.drawable.ic_launcher)
                                 .setContentTitle(title)
-                                .setContentText(assetName)
+                                .setContentText(body)
                                 .setAutoCancel(true)
                                 .setSound(defaultSoundUri)
                                 .setContentIntent(pendingIntent);

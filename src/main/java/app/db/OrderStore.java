@@ -280,21 +280,21 @@ public class OrderStore {
      */
     public JSONObject getOrderTotals(String orderID) throws JSONException {
 
-        JSONObject array = new JSONObject();
+        JSONObject totals = new JSONObject();
 
         openReadable();
         Cursor mCursor = db.rawQuery("SELECT SUM(TOTAL_CUBIC),SUM(TOTAL_AMOUNT) FROM ORDERS WHERE ORDER_ID=?", new String[]{String.valueOf(orderID)});
         if (mCursor.moveToFirst()) {
             double cubic = mCursor.getDouble(0);
             double total = mCursor.getDouble(1);
-            array.put("KEY_TOTAL_CUBIC", AppHelper.formatTwoDecimals(String.valueOf(cubic)));
-            array.put("KEY_TOTAL_AMOUNT", AppHelper.formatTwoDecimals(String.valueOf(total)));
+            totals.put("KEY_TOTAL_CUBIC", AppHelper.formatTwoDecimals(String.valueOf(cubic)));
+            totals.put("KEY_TOTAL_AMOUNT", AppHelper.formatTwoDecimals(String.valueOf(total)));
         }
 
         mCursor.close();
         closeHelper();
 
-        return array;
+        return totals;
     }
 
     /**
@@ -377,24 +377,24 @@ public class OrderStore {
     }
 
     /**
-     * type picks the column that receives number: Phone, Name, Other Charges or Discount. Any
+     * type picks the column that receives value: Phone, Name, Other Charges or Discount. Any
      * other type leaves values empty, and update then throws IllegalArgumentException.
      */
-    public boolean updateOrderField(String number, String orderID, String type) {
+    public boolean updateOrderField(String value, String orderID, String type) {
         ContentValues values = new ContentValues();
 
         switch (type) {
             case "Phone":
-                values.put("PHONE", number);
+                values.put("PHONE", value);
                 break;
             case "Name":
-                values.put("CUSTOMER_NAME", number);
+                values.put("CUSTOMER_NAME", value);
                 break;
             case "Other Charges":
-                values.put("OTHER_CHARGES", number);
+                values.put("OTHER_CHARGES", value);
                 break;
             case "Discount":
-                values.put("DISCOUNT", number);
+                values.put("DISCOUNT", value);
                 break;
         }
 

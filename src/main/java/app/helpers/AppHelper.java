@@ -33,13 +33,13 @@ import wood.orders.ViewSingleOrder;
 
 public class AppHelper {
 
-    static public String formatTwoDecimals(String x) {
+    static public String formatTwoDecimals(String value) {
         try {
-            BigDecimal y = new BigDecimal(x);
-            return String.format(Locale.US, "%.2f", y);
-        } catch (Exception w) {
-            w.printStackTrace();
-            return x;
+            BigDecimal number = new BigDecimal(value);
+            return String.format(Locale.US, "%.2f", number);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return value;
         }
     }
 
@@ -57,9 +57,9 @@ public class AppHelper {
 
     public static String buildOrderCode(String orderId, String createdTime) {
         SimpleDateFormat dateTimeFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
-        SimpleDateFormat format2 = new SimpleDateFormat("yyMMdd", Locale.getDefault());
+        SimpleDateFormat codeDateFormat = new SimpleDateFormat("yyMMdd", Locale.getDefault());
         try {
-            String date = format2.format(dateTimeFormat.parse(createdTime));
+            String date = codeDateFormat.format(dateTimeFormat.parse(createdTime));
             DecimalFormat orderNumberFormat = new DecimalFormat("000");
             String id = orderNumberFormat.format(Integer.parseInt(orderId));
             return date + id;
@@ -110,15 +110,15 @@ public class AppHelper {
             while ((str = br.readLine()) != null) {
                 buf.append(str);
             }
-        } catch (Exception w) {
-            w.getMessage();
+        } catch (Exception e) {
+            e.getMessage();
         } finally {
             try {
                 if (isr != null) isr.close();
                 if (is != null) is.close();
                 if (br != null) br.close();
-            } catch (Exception w) {
-                w.getMessage();
+            } catch (Exception e) {
+                e.getMessage();
             }
         }
         return buf.toString();

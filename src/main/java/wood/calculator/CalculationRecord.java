@@ -107,7 +107,7 @@ class CalculationRecord {
             if (list.size() > 10) {
                 list.remove(0);
             }
-            JSONArray ja2 = new JSONArray();
+            JSONArray savedArray = new JSONArray();
             for (CalculationRecord calculationRecord:list) {
                 JSONObject jo = new JSONObject();
                 // Putting a null value leaves that key out, so each type's object carries only its
@@ -120,9 +120,9 @@ class CalculationRecord {
                 jo.put("numbers",calculationRecord.getNumbers());
                 jo.put("cubic",calculationRecord.getCubic());
                 jo.put("rate",calculationRecord.getRate());
-                ja2.put(jo);
+                savedArray.put(jo);
             }
-            saveJson(ja2.toString(),context);
+            saveJson(savedArray.toString(),context);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -107,18 +107,18 @@ public class CubicCalculator extends AdActivity {
             double t = Double.parseDouble(edThick.getText().toString());
             double n = Double.parseDouble(edNum.getText().toString());
             // Example: 10 × 6 × 2 × 3 / 144 = 2.5.
-            double amt = (l * w * t * n) / 144;
+            double cubicFeet = (l * w * t * n) / 144;
             linearCubicFeetResult.setVisibility(View.VISIBLE);
-            txtCalculatedCubicFt.setText(DecimalFormats.FOUR_DECIMAL_FORMAT.format(amt));
+            txtCalculatedCubicFt.setText(DecimalFormats.FOUR_DECIMAL_FORMAT.format(cubicFeet));
             // The amount and the saved record use the cubic value rounded to four decimals, the
             // same figure shown, so shown cubic × rate matches the shown amount.
-            double cubic = Double.parseDouble(DecimalFormats.FOUR_DECIMAL_FORMAT.format(amt));
+            double cubic = Double.parseDouble(DecimalFormats.FOUR_DECIMAL_FORMAT.format(cubicFeet));
             txtCalculatedAmount.setText(DecimalFormats.TWO_DECIMAL_FORMAT.format(cubic * rate));
             // Hide Keypad
-            View view1 = getCurrentFocus();
-            if (view1 != null) {
+            View focusedView = getCurrentFocus();
+            if (focusedView != null) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
             }
             CalculationRecord calculationRecord = new CalculationRecord(l, w, t, n, cubic, rate);
             calculationRecord.saveRecent(context);
@@ -149,7 +149,7 @@ public class CubicCalculator extends AdActivity {
         else if (Integer.parseInt(edLogNum.getText().toString()) <= 0) {
             edLogNum.setError("Invalid Number");
         } else {
-            double amt;
+            double cubicFeet;
             double rate;
             if (AppHelper.isBlank(edLogRate)) rate = 0d;
             else rate = Double.parseDouble(edLogRate.getText().toString());
@@ -157,20 +157,20 @@ public class CubicCalculator extends AdActivity {
             double g = Double.parseDouble(edLogGirth.getText().toString());
             double n = Double.parseDouble(edLogNum.getText().toString());
             // Example: girth 48 gives 48 × 48 / 144 = 16.
-            amt = g * g / 144;
+            cubicFeet = g * g / 144;
             // Continuing the example: length 10, count 1 gives 16 × 10 × 1 / 16 = 10.
-            amt = amt * l * n / 16;
+            cubicFeet = cubicFeet * l * n / 16;
             linearCubicFeetResult.setVisibility(View.VISIBLE);
-            txtCalculatedCubicFt.setText(DecimalFormats.THREE_DECIMAL_FORMAT.format(amt));
+            txtCalculatedCubicFt.setText(DecimalFormats.THREE_DECIMAL_FORMAT.format(cubicFeet));
             // Logs round to three decimals, unlike four for blocks, before the amount is computed
             // and saved.
-            double cubic = Double.parseDouble(DecimalFormats.THREE_DECIMAL_FORMAT.format(amt));
+            double cubic = Double.parseDouble(DecimalFormats.THREE_DECIMAL_FORMAT.format(cubicFeet));
             txtCalculatedAmount.setText(DecimalFormats.TWO_DECIMAL_FORMAT.format(cubic * rate));
             // Hide Keypad
-            View view1 = getCurrentFocus();
-            if (view1 != null) {
+            View focusedView = getCurrentFocus();
+            if (focusedView != null) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
             }
             CalculationRecord calculationRecord = new CalculationRecord(l, g, n, cubic, rate);
             calculationRecord.saveRecent(context);

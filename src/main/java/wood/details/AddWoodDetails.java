@@ -19,9 +19,9 @@ import logger.wood.seller.R;
  * form.
  */
 public class AddWoodDetails extends AppActivity {
-	private WoodPriceAdapter atomAdapter;
+	private WoodPriceAdapter woodPriceAdapter;
 	
-	private ListView atomPaysList;
+	private ListView woodPriceList;
 	
 	//controls for adding a wood detail
 	
@@ -34,12 +34,12 @@ public class AddWoodDetails extends AppActivity {
 	/**
 	 * reads and loads wood prices and sets adapter for list
 	 */
-	private void loadAtomPayDetails ( ) {
+	private void loadWoodPrices ( ) {
 		// Builds a fresh adapter from the store each time, so after a save the list shows exactly
 		// what the database holds.
-		WoodPriceStore paysStore = new WoodPriceStore(this);
-		atomAdapter = new WoodPriceAdapter(this, R.layout.custom_wood_price, paysStore.getAllWoodPrices());
-		atomPaysList.setAdapter(atomAdapter);
+		WoodPriceStore woodPriceStore = new WoodPriceStore(this);
+		woodPriceAdapter = new WoodPriceAdapter(this, R.layout.custom_wood_price, woodPriceStore.getAllWoodPrices());
+		woodPriceList.setAdapter(woodPriceAdapter);
 	}
 
     @Override
@@ -56,15 +56,15 @@ public class AddWoodDetails extends AppActivity {
 		// Only the name is trimmed. Double.parseDouble ignores surrounding whitespace, so amounts
 		// typed with spaces pass validation and are stored as typed.
 		String name = edWoodName.getText().toString().trim();
-        String amount = edLogAmount.getText().toString();
-        String dc = edBlockAmount.getText().toString();
-		if(name.isEmpty() || amount.isEmpty() || dc.isEmpty()) {
+        String logAmount = edLogAmount.getText().toString();
+        String blockAmount = edBlockAmount.getText().toString();
+		if(name.isEmpty() || logAmount.isEmpty() || blockAmount.isEmpty()) {
 			Toast.makeText(getApplicationContext (), "Please fill all the fields", Toast.LENGTH_SHORT).show();
 		} else {
             try {
                 // Both amounts must parse and be strictly positive: "0" and "-1" are rejected.
                 // Amounts are kept as text, so "2.50" is stored as "2.50".
-                if(Double.parseDouble(amount) <= 0 || Double.parseDouble(dc) <= 0) {
+                if(Double.parseDouble(logAmount) <= 0 || Double.parseDouble(blockAmount) <= 0) {
                     Toast.makeText(getApplicationContext (), "Zero not allowed", Toast.LENGTH_SHORT).show();
                     // Returning leaves the typed values in place so they can be corrected.
                     return;
@@ -74,21 +74,21 @@ public class AddWoodDetails extends AppActivity {
                 return;
             }
 
-            WoodDetail payDetails = new WoodDetail();
-            payDetails.setWoodName(name);
-            payDetails.setLogAmount(amount);
-            payDetails.setBlockAmount(dc);
+            WoodDetail woodDetail = new WoodDetail();
+            woodDetail.setWoodName(name);
+            woodDetail.setLogAmount(logAmount);
+            woodDetail.setBlockAmount(blockAmount);
 
-            WoodPriceStore paysStore = new WoodPriceStore(getBaseContext());
+            WoodPriceStore woodPriceStore = new WoodPriceStore(getBaseContext());
             // The add path passes true and the row update passes false. The form is cleared and
             // the list reloaded only when the store reports success. On failure the input stays
             // and no message is shown.
-            if(paysStore.saveWoodPrice(payDetails, true)) {
+            if(woodPriceStore.saveWoodPrice(woodDetail, true)) {
                 Toast.makeText(getApplicationContext (), "Saved", Toast.LENGTH_SHORT).show();
                 edBlockAmount.setText("");
                 edLogAmount.setText("");
                 edWoodName.setText("");
-                loadAtomPayDetails ();
+                loadWoodPrices ();
             }
 		}
 	}
@@ -99,14 +99,14 @@ public class AddWoodDetails extends AppActivity {
      */
     public void onClickUpdateWoodDetailsCustom(View v) {
         try {
-            final WoodDetail payDetail = (WoodDetail) v.getTag();
+            final WoodDetail woodDetail = (WoodDetail) v.getTag();
 
-            if(payDetail.getBlockAmount().trim().isEmpty() || payDetail.getLogAmount().trim().isEmpty()
-                    || payDetail.getWoodName().trim().isEmpty()) {
+            if(woodDetail.getBlockAmount().trim().isEmpty() || woodDetail.getLogAmount().trim().isEmpty()
+                    || woodDetail.getWoodName().trim().isEmpty()) {
                 Toast.makeText(getApplicationContext (), "Please fill all the fields", Toast.LENGTH_SHORT).show();
             } else {
                 try {
-                    if(Double.parseDouble(payDetail.getBlockAmount()) <= 0 || Double.parseDouble(payDetail.getLogAmount()) <= 0) {
+                    if(Double.parseDouble(woodDetail.getBlockAmount()) <= 0 || Double.parseDouble(woodDetail.getLogAmount()) <= 0) {
                         Toast.makeText(getApplicationContext (), "Zero not allowed", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -122,8 +122,8 @@ public class AddWoodDetails extends AppActivity {
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                WoodPriceStore paysStore = new WoodPriceStore(AddWoodDetails.this);
-                                if(paysStore.saveWoodPrice(payDetail, false)) {
+                                WoodPriceStore woodPriceStore = new WoodPriceStore(AddWoodDetails.this);
+                                if(woodPriceStore.saveWoodPrice(woodDetail, false)) {
                                     Toast.makeText(getApplicationContext (), "Updated", Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -156,15 +156,15 @@ public class AddWoodDetails extends AppActivity {
 		}
 		
 		//referencing list
-		atomPaysList = (ListView) findViewById (R.id.EnterPays_atomPaysList);
+		woodPriceList = findViewById (R.id.EnterPays_atomPaysList);
 
-		// These views must be found before loadAtomPayDetails, which uses the list view.
-		edWoodName = (EditText) findViewById (R.id.edWoodName);
-		edLogAmount = (EditText) findViewById (R.id.edLogAmount);
-        edBlockAmount = (EditText) findViewById (R.id.edBlockAmount);
+		// These views must be found before loadWoodPrices, which uses the list view.
+		edWoodName = findViewById (R.id.edWoodName);
+		edLogAmount = findViewById (R.id.edLogAmount);
+        edBlockAmount = findViewById (R.id.edBlockAmount);
 
 		//reading and loading details
-		loadAtomPayDetails ();
+		loadWoodPrices ();
 	}
 	
 	@Override
@@ -188,20 +188,20 @@ public class AddWoodDetails extends AppActivity {
 	public void removeAtomPayOnClickHandler (View v) {
 		try {
 			// The adapter tags each remove button with its row's WoodDetail.
-			final WoodDetail payDetail = (WoodDetail) v.getTag ();
+			final WoodDetail woodDetail = (WoodDetail) v.getTag ();
 
 			//asks for confirmation before deleting from db
             AlertDialog.Builder diagBuilder = new AlertDialog.Builder(this);
-			diagBuilder.setMessage("Do you want to delete " + payDetail.getWoodName() + "?")
+			diagBuilder.setMessage("Do you want to delete " + woodDetail.getWoodName() + "?")
 				.setPositiveButton("Yes", new DialogInterface.OnClickListener () {
 					@Override
 					public void onClick (DialogInterface dialog, int which) {
-						WoodPriceStore atomPaysStore = new WoodPriceStore(AddWoodDetails.this);
+						WoodPriceStore woodPriceStore = new WoodPriceStore(AddWoodDetails.this);
 						// The row leaves the list only after the database delete succeeds.
 						// ArrayAdapter.remove also drops it from the backing list and refreshes
 						// the view.
-						if (atomPaysStore.deleteWoodPrice (payDetail.getRecordId())) {
-							atomAdapter.remove (payDetail);
+						if (woodPriceStore.deleteWoodPrice (woodDetail.getRecordId())) {
+							woodPriceAdapter.remove (woodDetail);
 						}
 					}
 				}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -36,16 +36,16 @@ public class WoodDetail implements Serializable {
 		return woodName;
 	}
 	
-	public void setBlockAmount (String dc) {
-		this.blockAmount = dc;
+	public void setBlockAmount (String blockAmount) {
+		this.blockAmount = blockAmount;
 	}
 	
 	/**
-	 * @param objId record Id
+	 * @param recordId record Id
 	 */
 	
-	public void setRecordId (String objId) {
-		this.recordId = objId;
+	public void setRecordId (String recordId) {
+		this.recordId = recordId;
 	}
 	
 	public void setLogAmount (String amount) {

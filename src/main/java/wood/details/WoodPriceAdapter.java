@@ -58,7 +58,7 @@ class WoodPriceAdapter extends ArrayAdapter<WoodDetail> {
 				try {
 					holder.detail.setBlockAmount(s.toString());
 				}catch (NumberFormatException ex) {
-					Log.e (TAG, "Error reading DC value: " + s.toString ());
+					Log.e (TAG, "Error reading block amount: " + s.toString ());
 				}
 			}
 			

@@ -150,18 +150,18 @@ public class ViewOrderWebView extends AppActivity {
 				
 	        }
 	        
-	        String columnSpanMain = "",columnSpanSmall = "",airDriedHead = "";
+	        String columnSpanMain = "",columnSpanSmall = "",sizeColumnsHead = "";
 	        
 	        // modify table according to wood type
 	        if(order.getOrderType().equals("LOG"))
 	        {
-	        	airDriedHead = "<th>Girth</th>";
+	        	sizeColumnsHead = "<th>Girth</th>";
 				columnSpanSmall = "4";
 				columnSpanMain = "7";
 	        }
 	        else
 	        {
-	        	airDriedHead = "<th>Width</th> " +
+	        	sizeColumnsHead = "<th>Width</th> " +
 						"<th>Thickness</th>";
 				columnSpanSmall = "5";
 				columnSpanMain =  "8";
@@ -216,7 +216,7 @@ public class ViewOrderWebView extends AppActivity {
 					
 			billHtml = billHtml.replace("%COLSPAN_MAIN%", columnSpanMain);
 			billHtml = billHtml.replace("%COLSPAN%",columnSpanSmall ); 
-			billHtml = billHtml.replace("%TH_HEAD_INFO%",airDriedHead ); 
+			billHtml = billHtml.replace("%TH_HEAD_INFO%",sizeColumnsHead ); 
 			billHtml = billHtml.replace("%ORDER_INFO%", dataHtml); 
 			billHtml = billHtml.replace("%TOTAL_ITEMS_COUNT%",String.valueOf(totalQuantity));
 			// The cubic total is the order-level value, not a sum of the rows.

@@ -40,9 +40,9 @@ class WoodOrderAdapter extends ArrayAdapter<WoodOrder> {
         WoodOrder order;
         LinearLayout mainLayout;
         TextView countView;
-        TextView orderIdView;
+        TextView dateView;
         TextView customerView;
-        TextView woodTypeView;
+        TextView orderTypeView;
         TextView totalCubicView;
         TextView totalAmountView;
     }
@@ -61,19 +61,18 @@ class WoodOrderAdapter extends ArrayAdapter<WoodOrder> {
         // Positions are zero-based, so the first row shows 1.
         holder.countView.setText(String.valueOf(currentItem+1));
         try {
-            // showFormat parses the stored order date and dbTime produces the shown one. The
-            // stored pattern must match the one WoodOrders writes; if parsing fails, the date view
-            // keeps its layout text.
-            SimpleDateFormat showFormat = new SimpleDateFormat(input_time_format, Locale.getDefault());
-            SimpleDateFormat dbTime = new SimpleDateFormat(order_time_format, Locale.getDefault());
-            Date myDate = showFormat.parse(holder.order.getOrderDate());
-            String orderDate = dbTime.format(myDate);
-            // This view carries the short date, not the order id.
-            holder.orderIdView.setText(orderDate);
+            // storedFormat parses the stored order date and shownFormat produces the shown one.
+            // The stored pattern must match the one WoodOrders writes; if parsing fails, the date
+            // view keeps its layout text.
+            SimpleDateFormat storedFormat = new SimpleDateFormat(input_time_format, Locale.getDefault());
+            SimpleDateFormat shownFormat = new SimpleDateFormat(order_time_format, Locale.getDefault());
+            Date myDate = storedFormat.parse(holder.order.getOrderDate());
+            String orderDate = shownFormat.format(myDate);
+            holder.dateView.setText(orderDate);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        holder.woodTypeView.setText(holder.order.getOrderType());
+        holder.orderTypeView.setText(holder.order.getOrderType());
         holder.customerView.setText(holder.order.getCustomerName());
         holder.totalAmountView.setText(holder.order.getTotalAmount());
         holder.totalCubicView.setText(holder.order.getTotalCubic());
@@ -89,9 +88,9 @@ class WoodOrderAdapter extends ArrayAdapter<WoodOrder> {
         holder.order = orders.get(currentItem);
         holder.mainLayout = row.findViewById(R.id.linearMain);
         holder.countView = row.findViewById(R.id.txtCountCustom);
-        holder.orderIdView = row.findViewById(R.id.txtOrderIdCustom);
+        holder.dateView = row.findViewById(R.id.txtOrderIdCustom);
         holder.customerView = row.findViewById(R.id.txtCustomerCustom);
-        holder.woodTypeView = row.findViewById(R.id.txtWoodType);
+        holder.orderTypeView = row.findViewById(R.id.txtWoodType);
         holder.totalAmountView = row.findViewById(R.id.txtTotalAmountCust);
         holder.totalCubicView = row.findViewById(R.id.txtTotalCubicCust);
         row.setTag(holder);

@@ -10,7 +10,7 @@ import javax.annotation.concurrent.GuardedBy;
 final class CancelCallback<TResult> implements CompletionListener<TResult>
 {
     final         Object lock = new Object();
-    @GuardedBy("mLock") OnCanceledListener listener;
+    @GuardedBy("lock") OnCanceledListener listener;
     private final Executor executor;
 
     public CancelCallback(Executor executor, OnCanceledListener listener)

@@ -10,7 +10,7 @@ import javax.annotation.concurrent.GuardedBy;
 final class CompleteCallback<TResult> implements CompletionListener<TResult>
 {
     final         Object lock = new Object();
-    @GuardedBy("mLock") OnCompleteListener<TResult> listener;
+    @GuardedBy("lock") OnCompleteListener<TResult> listener;
     private final Executor                        executor;
 
     public CompleteCallback(Executor executor, OnCompleteListener<TResult> listener)

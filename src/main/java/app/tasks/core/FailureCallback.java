@@ -7,7 +7,7 @@ import javax.annotation.concurrent.GuardedBy;
 final class FailureCallback<TResult> implements CompletionListener<TResult>
 {
     final         Object lock = new Object();
-    @GuardedBy("mLock") OnFailureListener listener;
+    @GuardedBy("lock") OnFailureListener listener;
     private final Executor executor;
 
     public FailureCallback(Executor executor, OnFailureListener listener)

@@ -10,7 +10,7 @@ final class SuccessCallback<TResult> implements CompletionListener<TResult>
     /**
      * The wildcard lets a listener for a supertype of TResult receive this task's result.
      */
-    @GuardedBy("mLock") OnSuccessListener<? super TResult> listener;
+    @GuardedBy("lock") OnSuccessListener<? super TResult> listener;
     private final Executor                               executor;
 
     public SuccessCallback(Executor executor, OnSuccessListener<? super TResult> listener)

@@ -1,6 +1,5 @@
 package logger.wood.seller;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -21,7 +20,6 @@ import wood.orders.WoodOrders;
  * created, it requests both an interstitial and a banner.
  */
 public class MainActivity extends AdActivity {
-    private Context context2;
     private TextView alertText;
 
 
@@ -60,7 +58,6 @@ public class MainActivity extends AdActivity {
         // The alert stays hidden until onResume finds a non-empty Splash.alertMessage, and nothing
         // hides it again.
         alertText.setVisibility(View.GONE);
-        context2 = MainActivity.this;
         loadInterstitialAd();
         loadBannerAd();
 
@@ -81,13 +78,13 @@ public class MainActivity extends AdActivity {
         }
 
 
-        BusinessInfoStore db = new BusinessInfoStore(context2);
+        BusinessInfoStore db = new BusinessInfoStore(context);
         CompanyInfo companyInfo = db.getBusinessInfo();
 
         // This uses the same completeness test as MyBusinessInfo.loadBusinessInfo. While the name
         // or phone is missing, every resume sends the user back to the form.
         if (companyInfo == null || companyInfo.getCompanyName() == null || companyInfo.getCompanyName().isEmpty() || companyInfo.getCompanyPhone().isEmpty()) {
-            Toast.makeText(context2, "Please set your Business info", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "Please set your Business info", Toast.LENGTH_LONG).show();
             //set company info
             startActivity(new Intent(this, MyBusinessInfo.class));
         }

@@ -127,8 +127,8 @@ class UserDataTask extends AsyncTask<Void, String, String> {
                     activity.finish();
                 } else if (!response.equals("no_data")) {
                     try {
-                        JSONArray response1 = new JSONArray(response);
-                        JSONObject o = response1.getJSONObject(0);
+                        JSONArray alerts = new JSONArray(response);
+                        JSONObject o = alerts.getJSONObject(0);
                         Splash.alertMessage = o.getString("alerts_mob").trim();
                         System.out.println(Splash.alertMessage + " MSGGGGGGGGGGGGGGGGGGGGGGGGGG");
                     } catch (Exception e) {

@@ -91,8 +91,8 @@ public class WoodOrderBlock extends OrderListActivity {
     public void loadOrders() {
         OrderStore dbOrder = new OrderStore(context);
         List<WoodOrder> order_items = dbOrder.getOrderItems(orderId);
-        CustomOrderAdapter adapter1 = new CustomOrderAdapter(context, R.layout.custom_order_block, order_items);
-        listView.setAdapter(adapter1);
+        CustomOrderAdapter adapter = new CustomOrderAdapter(context, R.layout.custom_order_block, order_items);
+        listView.setAdapter(adapter);
     }
 
     /**

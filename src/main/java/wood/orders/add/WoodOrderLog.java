@@ -85,8 +85,8 @@ public class WoodOrderLog extends OrderListActivity {
     public void loadOrders() {
         OrderStore dbOrder = new OrderStore(context);
         List<WoodOrder> order_items = dbOrder.getOrderItems(orderId);
-        LogOrderAdapter adapter1 = new LogOrderAdapter(context, R.layout.custom_order_log, order_items);
-        listView.setAdapter(adapter1);
+        LogOrderAdapter adapter = new LogOrderAdapter(context, R.layout.custom_order_log, order_items);
+        listView.setAdapter(adapter);
     }
 
     /**
