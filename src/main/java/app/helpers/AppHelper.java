@@ -71,10 +71,9 @@ public class AppHelper {
 
     public static String formatDateOnly(String timeStamp) {
         SimpleDateFormat dateTimeFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
-        SimpleDateFormat format2 = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+        SimpleDateFormat dateOnlyFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
         try {
-            String date = format2.format(dateTimeFormat.parse(timeStamp));
-            return date;
+            return dateOnlyFormat.format(dateTimeFormat.parse(timeStamp));
         } catch (ParseException e) {
             e.printStackTrace();
             return timeStamp;

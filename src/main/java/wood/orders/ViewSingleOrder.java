@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
@@ -222,29 +223,28 @@ public class ViewSingleOrder extends AppActivity
 		dialog.show();
 		
 		// fieldName is passed as-is to updateOrderField. Discount falls through to Other Charges
-		// and gets the same settings. 8194 is a decimal number; 8193 text with capitalised
-		// words; 2 is a plain number.
+		// and gets the same settings.
 		switch(fieldName)
 		{
 		case "Discount":
-			orderInfo.setInputType(8194);
+			orderInfo.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			orderInfo.setFilters(new InputFilter[]
 					{ new InputFilter.LengthFilter(15) });
 					
 		case "Other Charges":
-			orderInfo.setInputType(8194);
+			orderInfo.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			orderInfo.setFilters(new InputFilter[]
 					{ new InputFilter.LengthFilter(15) });
 			break;
 		
 		case "Name":
-			orderInfo.setInputType(8193);
+			orderInfo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 			orderInfo.setFilters(new InputFilter[] 
 					{ new InputFilter.LengthFilter(15) });
 			break;
 		
 		case "Phone":
-			orderInfo.setInputType(2);
+			orderInfo.setInputType(InputType.TYPE_CLASS_NUMBER);
 			orderInfo.setFilters(new InputFilter[] 
 					{ new InputFilter.LengthFilter(20) });
 			break;

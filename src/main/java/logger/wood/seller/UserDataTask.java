@@ -49,11 +49,10 @@ class UserDataTask extends AsyncTask<Void, String, String> {
             TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 // Get network country ISO code
-                String simCountry = telephonyManager.getNetworkCountryIso();
-                return simCountry;
+                return telephonyManager.getNetworkCountryIso();
             }
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return activity.getResources().getConfiguration().getLocales().get(0).getISO3Country();
             }
 

@@ -160,11 +160,10 @@ public class WoodOrderBlock extends OrderListActivity {
                 // amount is taken. Example: 10 × 6 × 4 with 3 pieces gives 720 / 144 = 5, and at
                 // rate 250 the amount is 1250.00.
                 double cubeOne = length * width * thickness;
-                Double quant = (double) pieceCount;
                 DecimalFormat dcFour = DecimalFormats.FOUR_DECIMAL_FORMAT;
                 // Double.valueOf needs the formatted text to use a '.' decimal point and no
                 // grouping, or it throws.
-                double totalCube = Double.valueOf(dcFour.format((cubeOne * quant) / 144f));
+                double totalCube = Double.valueOf(dcFour.format((cubeOne * pieceCount) / 144f));
                 double totalAmt = rate * totalCube;
                 OrderStore dbOrder = new OrderStore(context);
                 WoodOrder wood_order = new WoodOrder();
