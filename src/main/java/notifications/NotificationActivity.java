@@ -27,8 +27,8 @@ public class NotificationActivity extends AppActivity {
         super.onCreate(bundle);
         setTitle("Notification");
         setContentView(R.layout.notifications);
-        TextView txtNotificationHead = (TextView) findViewById(R.id.txtNotificationHead);
-        TextView txtNotificationMessage = (TextView) findViewById(R.id.txtNotificationMessage);
+        TextView txtNotificationHead = findViewById(R.id.txtNotificationHead);
+        TextView txtNotificationMessage = findViewById(R.id.txtNotificationMessage);
         try {
             Intent intent = getIntent();
             if (intent.getStringExtra("messageValue") != null) {

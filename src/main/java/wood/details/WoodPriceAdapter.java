@@ -133,16 +133,16 @@ class WoodPriceAdapter extends ArrayAdapter<WoodDetail> {
 		convertView = inflater.inflate (layoutResourceId, parent, false);
 		ViewHolder holder = new ViewHolder ();
 		holder.detail = values.get (position);
-		holder.removeButton = (ImageView) convertView.findViewById (R.id.atomPay_removePay);
+		holder.removeButton = convertView.findViewById (R.id.atomPay_removePay);
 		holder.removeButton.setTag (holder.detail);
 
-        holder.saveButton = (ImageView) convertView.findViewById (R.id.imageBtnSaveCustom);
+        holder.saveButton = convertView.findViewById (R.id.imageBtnSaveCustom);
         // The activity's click handlers read the detail back from these tags.
         holder.saveButton.setTag (holder.detail);
 
-		holder.nameView = (EditText) convertView.findViewById (R.id.atomPay_name);
-		holder.blockView = (EditText) convertView.findViewById (R.id.edBlockCustom);
-		holder.logView = (EditText) convertView.findViewById (R.id.edLogCustom);
+		holder.nameView = convertView.findViewById (R.id.atomPay_name);
+		holder.blockView = convertView.findViewById (R.id.edBlockCustom);
+		holder.logView = convertView.findViewById (R.id.edLogCustom);
 		// Watchers are attached before bindValues, so the initial setText passes through them and
 		// writes the same values back into the detail.
 		addNameWatcher (holder);

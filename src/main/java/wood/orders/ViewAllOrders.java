@@ -101,15 +101,15 @@ public class ViewAllOrders extends AppActivity {
 	protected void onCreate (Bundle savedInstanceState) {
 		super.onCreate (savedInstanceState);
 		setContentView (R.layout.view_all_orders);
-		ordersList = (ListView) findViewById (R.id.listAllOrders);
-		periodSpinner = (Spinner) findViewById (R.id.spinner);
+		ordersList = findViewById (R.id.listAllOrders);
+		periodSpinner = findViewById (R.id.spinner);
 		
-		customLayout = (LinearLayout) findViewById (R.id.linearCustom);
+		customLayout = findViewById (R.id.linearCustom);
 		// The custom date row stays hidden until "Custom" is chosen.
 		customLayout.setVisibility (View.GONE);
 		
-		startDateButton = (Button) findViewById (R.id.btnStart);
-		endDateButton = (Button) findViewById (R.id.btnEnd);
+		startDateButton = findViewById (R.id.btnStart);
+		endDateButton = findViewById (R.id.btnEnd);
 		
 		ArrayAdapter<String> adapter = new ArrayAdapter<> (context, R.layout.z_auto_cmpt, R.id.txtAutoFill, periodOptions);
 		periodSpinner.setAdapter (adapter);

@@ -267,7 +267,7 @@ public class ViewOrderWebView extends AppActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_order_web);
 		
-		webView = (WebView) findViewById(R.id.webViewOrder);
+		webView = findViewById(R.id.webViewOrder);
 		// Overview mode with a wide viewport fits the page width to the screen. Pinch zoom works
 		// without on-screen buttons.
 		webView.getSettings().setLoadWithOverviewMode(true);
@@ -414,10 +414,10 @@ public class ViewOrderWebView extends AppActivity {
 		LinearLayout linearOpenFile, linearShareFile, linearGoHome;
 		TextView txtPdfName;
 		
-		linearOpenFile = (LinearLayout) dialog.findViewById(R.id.linearOpenFile);
-		txtPdfName = (TextView) dialog.findViewById(R.id.txtPdfNameCustom);
-		linearGoHome = (LinearLayout) dialog.findViewById(R.id.btnGoHome);
-		linearShareFile = (LinearLayout) dialog.findViewById(R.id.btnShareFile);
+		linearOpenFile = dialog.findViewById(R.id.linearOpenFile);
+		txtPdfName = dialog.findViewById(R.id.txtPdfNameCustom);
+		linearGoHome = dialog.findViewById(R.id.btnGoHome);
+		linearShareFile = dialog.findViewById(R.id.btnShareFile);
 		
 		txtPdfName.setText(pdfName);
 		dialog.show();

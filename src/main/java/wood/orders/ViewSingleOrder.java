@@ -210,15 +210,15 @@ public class ViewSingleOrder extends AppActivity
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.custom_update_order_info);
 		
-		TextView txtCustomTitle = (TextView)	dialog.findViewById(R.id.txtCustomTitle);
-		final EditText orderInfo = (EditText) dialog.findViewById(R.id.edCustomOrderInfo);
+		TextView txtCustomTitle = dialog.findViewById(R.id.txtCustomTitle);
+		final EditText orderInfo = dialog.findViewById(R.id.edCustomOrderInfo);
 				
 		
 		txtCustomTitle.setText(title);
 		orderInfo.setText(fieldValue);
 		
-		final Button btnAccept = (Button)dialog.findViewById(R.id.btnaccass);
-		final Button btnCancel = (Button)dialog.findViewById(R.id.btnCancelAlert);
+		final Button btnAccept = dialog.findViewById(R.id.btnaccass);
+		final Button btnCancel = dialog.findViewById(R.id.btnCancelAlert);
 		
 		dialog.show();
 		
@@ -308,14 +308,14 @@ public class ViewSingleOrder extends AppActivity
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.custom_update_tax_info);
 			
-			final EditText edTaxNameCustom = (EditText)	dialog.findViewById(R.id.edTaxNameCustom);
-			final EditText edTaxCustom = (EditText) dialog.findViewById(R.id.edTaxCustom);						
+			final EditText edTaxNameCustom = dialog.findViewById(R.id.edTaxNameCustom);
+			final EditText edTaxCustom = dialog.findViewById(R.id.edTaxCustom);						
 			
 			edTaxNameCustom.setText(taxNameValue);
 			edTaxCustom.setText(taxValue);
 			
-			final Button btnAccept = (Button)dialog.findViewById(R.id.btnaccass);
-			final Button btnCancel = (Button)dialog.findViewById(R.id.btnCancelAlert);
+			final Button btnAccept = dialog.findViewById(R.id.btnaccass);
+			final Button btnCancel = dialog.findViewById(R.id.btnCancelAlert);
 			
 			dialog.show();
 						
@@ -480,29 +480,29 @@ public class ViewSingleOrder extends AppActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_single_order);
 		
-		customerName = (TextView) findViewById(R.id.txtCustomerName);
-		phoneNumber = (TextView) findViewById(R.id.txtPhoneNumber);
-		dateText = (TextView) findViewById(R.id.txtDate);
-		billNumber = (TextView) findViewById(R.id.txtBillNumber);
-		orderType = (TextView) findViewById(R.id.txtOrderType);
-		totalCubic = (TextView) findViewById(R.id.txtTotalCubic);
+		customerName = findViewById(R.id.txtCustomerName);
+		phoneNumber = findViewById(R.id.txtPhoneNumber);
+		dateText = findViewById(R.id.txtDate);
+		billNumber = findViewById(R.id.txtBillNumber);
+		orderType = findViewById(R.id.txtOrderType);
+		totalCubic = findViewById(R.id.txtTotalCubic);
 		
-		totalAmount = (TextView) findViewById(R.id.txtTotalAmount);
-		discountText = (TextView) findViewById(R.id.txtDiscount);
-		grandTotal = (TextView) findViewById(R.id.txtGrandTotal);
+		totalAmount = findViewById(R.id.txtTotalAmount);
+		discountText = findViewById(R.id.txtDiscount);
+		grandTotal = findViewById(R.id.txtGrandTotal);
 		
-		otherChargesText = (TextView) findViewById(R.id.txtOtherCharges);
+		otherChargesText = findViewById(R.id.txtOtherCharges);
 				
 		
-		tax1Total = (TextView) findViewById(R.id.txtTax1Total);
-		tax2Total= (TextView) findViewById(R.id.txtTax2Total);
+		tax1Total = findViewById(R.id.txtTax1Total);
+		tax2Total= findViewById(R.id.txtTax2Total);
 		
-		taxName1 = (TextView) findViewById(R.id.txtTaxName1);
-		tax1 = (TextView) findViewById(R.id.txtTax1);
-		taxName2 = (TextView) findViewById(R.id.txtTaxName2);
-		tax2 = (TextView) findViewById(R.id.txtTax2);
+		taxName1 = findViewById(R.id.txtTaxName1);
+		tax1 = findViewById(R.id.txtTax1);
+		taxName2 = findViewById(R.id.txtTaxName2);
+		tax2 = findViewById(R.id.txtTax2);
 		
-		editLayout = (LinearLayout) findViewById(R.id.linearEditData);
+		editLayout = findViewById(R.id.linearEditData);
 		// Visibility is fixed at creation; changing editMode later takes effect only when the
 		// activity is recreated.
 		editLayout.setVisibility(editMode? View.VISIBLE : View.GONE);

@@ -78,15 +78,15 @@ class CustomOrderAdapter extends ArrayAdapter<WoodOrder> {
         window.setAttributes(layoutParams);
 
 
-        final TextView txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
-        final EditText lengthEditText = (EditText) dialog.findViewById(R.id.edLogLength);
-        final EditText widthEditText = (EditText) dialog.findViewById(R.id.edBlockWidth);
-        final EditText thicknessEditText = (EditText) dialog.findViewById(R.id.edBlockThickness);
-        final EditText numberEditText = (EditText) dialog.findViewById(R.id.edLogNum);
-        final EditText rateEditText = (EditText) dialog.findViewById(R.id.edLogRate);
-        final Spinner woodSpinner = (Spinner) dialog.findViewById(R.id.spinnerWood);
-        final Button btnDelete = (Button) dialog.findViewById(R.id.btnDelete);
-        final Button btnUpdate = (Button) dialog.findViewById(R.id.btnUpdate);
+        final TextView txtCancel = dialog.findViewById(R.id.txtCancel);
+        final EditText lengthEditText = dialog.findViewById(R.id.edLogLength);
+        final EditText widthEditText = dialog.findViewById(R.id.edBlockWidth);
+        final EditText thicknessEditText = dialog.findViewById(R.id.edBlockThickness);
+        final EditText numberEditText = dialog.findViewById(R.id.edLogNum);
+        final EditText rateEditText = dialog.findViewById(R.id.edLogRate);
+        final Spinner woodSpinner = dialog.findViewById(R.id.spinnerWood);
+        final Button btnDelete = dialog.findViewById(R.id.btnDelete);
+        final Button btnUpdate = dialog.findViewById(R.id.btnUpdate);
 
         lengthEditText.setText(order.getLength());
         widthEditText.setText(order.getWidth());
@@ -259,18 +259,18 @@ class CustomOrderAdapter extends ArrayAdapter<WoodOrder> {
         OrderRowHolder orderRowHolder = new OrderRowHolder();
         orderRowHolder.order = orders.get(position);
 
-        orderRowHolder.editButton = (ImageView) rowView.findViewById(R.id.imageBtnEditCustom);
+        orderRowHolder.editButton = rowView.findViewById(R.id.imageBtnEditCustom);
         orderRowHolder.editButton.setTag(orderRowHolder.order);
 
-        orderRowHolder.countText = (TextView) rowView.findViewById(R.id.txtCountCustom);
-        orderRowHolder.woodNameText = (TextView) rowView.findViewById(R.id.txtWoodNameCustom);
-        orderRowHolder.rateText = (TextView) rowView.findViewById(R.id.txtRateCustom);
-        orderRowHolder.lengthText = (TextView) rowView.findViewById(R.id.txtLengthCustom);
-        orderRowHolder.widthText = (TextView) rowView.findViewById(R.id.txtWidthCustom);
-        orderRowHolder.thicknessText = (TextView) rowView.findViewById(R.id.txtThicknessCustom);
-        orderRowHolder.numberText = (TextView) rowView.findViewById(R.id.txtNumberCustom);
-        orderRowHolder.totalAmountText = (TextView) rowView.findViewById(R.id.txtTotalAmountCust);
-        orderRowHolder.totalCubicText = (TextView) rowView.findViewById(R.id.txtTotalCubicCust);
+        orderRowHolder.countText = rowView.findViewById(R.id.txtCountCustom);
+        orderRowHolder.woodNameText = rowView.findViewById(R.id.txtWoodNameCustom);
+        orderRowHolder.rateText = rowView.findViewById(R.id.txtRateCustom);
+        orderRowHolder.lengthText = rowView.findViewById(R.id.txtLengthCustom);
+        orderRowHolder.widthText = rowView.findViewById(R.id.txtWidthCustom);
+        orderRowHolder.thicknessText = rowView.findViewById(R.id.txtThicknessCustom);
+        orderRowHolder.numberText = rowView.findViewById(R.id.txtNumberCustom);
+        orderRowHolder.totalAmountText = rowView.findViewById(R.id.txtTotalAmountCust);
+        orderRowHolder.totalCubicText = rowView.findViewById(R.id.txtTotalCubicCust);
 
         rowView.setTag(orderRowHolder);
         bindRow(orderRowHolder, position);

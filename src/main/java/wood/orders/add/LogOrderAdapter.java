@@ -77,14 +77,14 @@ class LogOrderAdapter extends ArrayAdapter<WoodOrder> {
         window.setAttributes(layoutParams);
 
 
-        final TextView txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
-        final EditText lengthEditText = (EditText) dialog.findViewById(R.id.edLogLength);
-        final EditText girthEditText = (EditText) dialog.findViewById(R.id.edLogGirth);
-        final EditText numberEditText = (EditText) dialog.findViewById(R.id.edLogNum);
-        final EditText rateEditText = (EditText) dialog.findViewById(R.id.edLogRate);
-        final Spinner woodSpinner = (Spinner) dialog.findViewById(R.id.spinnerWood);
-        final Button btnDelete = (Button) dialog.findViewById(R.id.btnDelete);
-        final Button btnUpdate = (Button) dialog.findViewById(R.id.btnUpdate);
+        final TextView txtCancel = dialog.findViewById(R.id.txtCancel);
+        final EditText lengthEditText = dialog.findViewById(R.id.edLogLength);
+        final EditText girthEditText = dialog.findViewById(R.id.edLogGirth);
+        final EditText numberEditText = dialog.findViewById(R.id.edLogNum);
+        final EditText rateEditText = dialog.findViewById(R.id.edLogRate);
+        final Spinner woodSpinner = dialog.findViewById(R.id.spinnerWood);
+        final Button btnDelete = dialog.findViewById(R.id.btnDelete);
+        final Button btnUpdate = dialog.findViewById(R.id.btnUpdate);
 
         lengthEditText.setText(order.getLength());
         girthEditText.setText(order.getGirth());
@@ -244,17 +244,17 @@ class LogOrderAdapter extends ArrayAdapter<WoodOrder> {
         LogRowHolder logRowHolder = new LogRowHolder();
         logRowHolder.order = orders.get(position);
 
-        logRowHolder.editButton = (ImageView) rowView.findViewById(R.id.imageBtnEditCustom);
+        logRowHolder.editButton = rowView.findViewById(R.id.imageBtnEditCustom);
         logRowHolder.editButton.setTag(logRowHolder.order);
 
-        logRowHolder.countText = (TextView) rowView.findViewById(R.id.txtCountCustom);
-        logRowHolder.woodNameText = (TextView) rowView.findViewById(R.id.txtWoodNameCustom);
-        logRowHolder.rateText = (TextView) rowView.findViewById(R.id.txtRateCustom);
-        logRowHolder.lengthText = (TextView) rowView.findViewById(R.id.txtLengthCustom);
-        logRowHolder.girthText = (TextView) rowView.findViewById(R.id.txtGirthCustom);
-        logRowHolder.numberText = (TextView) rowView.findViewById(R.id.txtNumberCustom);
-        logRowHolder.totalAmountText = (TextView) rowView.findViewById(R.id.txtTotalAmountCust);
-        logRowHolder.totalCubicText = (TextView) rowView.findViewById(R.id.txtTotalCubicCust);
+        logRowHolder.countText = rowView.findViewById(R.id.txtCountCustom);
+        logRowHolder.woodNameText = rowView.findViewById(R.id.txtWoodNameCustom);
+        logRowHolder.rateText = rowView.findViewById(R.id.txtRateCustom);
+        logRowHolder.lengthText = rowView.findViewById(R.id.txtLengthCustom);
+        logRowHolder.girthText = rowView.findViewById(R.id.txtGirthCustom);
+        logRowHolder.numberText = rowView.findViewById(R.id.txtNumberCustom);
+        logRowHolder.totalAmountText = rowView.findViewById(R.id.txtTotalAmountCust);
+        logRowHolder.totalCubicText = rowView.findViewById(R.id.txtTotalCubicCust);
 
         rowView.setTag(logRowHolder);
         bindRow(logRowHolder, position);
